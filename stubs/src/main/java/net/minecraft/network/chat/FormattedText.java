@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's net.minecraft.network.chat.FormattedText: text that can be measured and drawn.
+package net.minecraft.network.chat;
+
+public interface FormattedText {
+    String getString();
+}

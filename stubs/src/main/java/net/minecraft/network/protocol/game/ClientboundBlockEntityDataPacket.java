@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket: the
+// block-entity update sent to clients; it keeps the block entity it was made for.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public final class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
+    private final BlockEntity blockEntity;
+
+    private ClientboundBlockEntityDataPacket(BlockEntity blockEntity) {
+        this.blockEntity = blockEntity;
+    }
+
+    public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
+        return new ClientboundBlockEntityDataPacket(blockEntity);
+    }
+
+    public BlockEntity blockEntity() {
+        return blockEntity;
+    }
+}
