@@ -28,6 +28,7 @@ public final class Console {
         // Ticks and commands share one thread, as on a real server, so a command never runs mid-tick.
         ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
         thread.scheduleAtFixedRate(host::tick, 50, 50, TimeUnit.MILLISECONDS);
+        thread.scheduleAtFixedRate(host::reloadConfigsIfChanged, 1, 1, TimeUnit.SECONDS);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             String command = line.strip();

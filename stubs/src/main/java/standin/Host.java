@@ -86,6 +86,7 @@ public final class Host {
     public final ModContainer container;
     public final List<Object> mods = new ArrayList<>();
     private MinecraftServer server;
+    private long configStamp;
 
     private Host(Path gameDir) {
         this.gameDir = gameDir;
@@ -153,11 +154,23 @@ public final class Host {
     /** Loads each registered config file (writing it when missing) and posts Loading, or Reloading after the first. */
     public void loadConfigs(boolean reload) {
         for (ModConfig config : container.getConfigs()) {
-            Path file = gameDir.resolve("config").resolve(
-                    container.getModId() + "-" + config.getType().name().toLowerCase() + ".toml");
+            Path file = configFile(config);
             ((net.neoforged.neoforge.common.ModConfigSpec) config.getSpec()).loadFrom(file);
+            configStamp = file.toFile().lastModified();
             modBus.post(reload ? new ModConfigEvent.Reloading(config) : new ModConfigEvent.Loading(config));
         }
+    }
+
+    /** Loads the config files again when one was edited since the last load, as NeoForge's file watcher does. */
+    public void reloadConfigsIfChanged() {
+        if (container.getConfigs().stream().anyMatch(config -> configFile(config).toFile().lastModified() != configStamp)) {
+            loadConfigs(true);
+        }
+    }
+
+    private Path configFile(ModConfig config) {
+        return gameDir.resolve("config").resolve(
+                container.getModId() + "-" + config.getType().name().toLowerCase() + ".toml");
     }
 
     /** Starts a new server (stopping the one before): its level, loot modifiers, commands and a client level. */
