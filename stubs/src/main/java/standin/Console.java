@@ -21,7 +21,8 @@ public final class Console {
         Host host = Host.boot(Path.of(""));
         host.startServer();
         ServerPlayer player = host.joinPlayer("Player");
-        player.messageListener = message -> System.out.println(message.getString());
+        // Legacy \u00a7 colour codes are dropped, as a plain-text terminal has no colours.
+        player.messageListener = message -> System.out.println(message.getString().replaceAll("\u00a7.", ""));
         System.out.println("Puffsprout " + host.container.getModInfo().getVersion()
                 + " is running; type commands as " + player.getScoreboardName() + ", or stop");
 
