@@ -38,12 +38,15 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootContext;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -57,6 +60,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
 import net.neoforged.neoforge.common.loot.LootModifierManager;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -179,6 +183,22 @@ public final class Host {
 
     public MinecraftServer server() {
         return server;
+    }
+
+    /**
+     * Rolls the loot of a chest's loot table (e.g. minecraft:chests/village/village_plains_house) as the game fills a
+     * chest: the table's own items (none here: the stand-in has no vanilla tables), then each loaded global loot
+     * modifier in turn.
+     */
+    public List<ItemStack> rollChestLoot(Identifier lootTableId) {
+        LootModifierManager manager = (LootModifierManager) server.getServerResources().managers()
+                .getListener(NeoForgeReloadListeners.LOOT_MODIFIERS_KEY);
+        LootContext context = new LootContext(server.overworld().getRandom(), lootTableId);
+        List<ItemStack> loot = new ArrayList<>();
+        for (IGlobalLootModifier modifier : manager.getAllLootMods()) {
+            loot = modifier.apply(loot, context);
+        }
+        return loot;
     }
 
     public void stopServer() {
