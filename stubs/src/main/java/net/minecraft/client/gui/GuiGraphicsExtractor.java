@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphicsExtractor: instead of drawing, it
-// records every fill, text, item and entity preview (in screen coordinates) so a screen can be
+// records every fill, text, tooltip, item and entity preview (in screen coordinates) so a screen can be
 // printed as text or inspected by tests.
 package net.minecraft.client.gui;
 
@@ -49,6 +49,14 @@ public class GuiGraphicsExtractor {
 
     public void item(ItemStack stack, int x, int y) {
         add("item", x, y, x + 16, y + 16, 0, stack.getCount() + "x " + stack.getItem());
+    }
+
+    /** A hover tooltip beside the mouse, one entry a line (lines split at line breaks). */
+    public void tooltip(Component text, int mouseX, int mouseY) {
+        String[] lines = text.getString().split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            add("tooltip", mouseX + 12, mouseY - 12 + i * 10, mouseX + 12 + lines[i].codePointCount(0, lines[i].length()) * Font.CHAR_WIDTH, mouseY - 3 + i * 10, 0, lines[i]);
+        }
     }
 
     /** Recorded by InventoryScreen's entity preview. */

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.components.AbstractWidget: a rectangle with a
-// message, an active flag and focus; a left click inside an active, visible widget calls onClick.
+// message, an active flag and focus; a left click inside an active, visible widget calls onClick,
+// and its tooltip is drawn while the mouse is over it.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -75,7 +76,10 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        if (visible) extractWidgetRenderState(graphics, mouseX, mouseY, partialTick);
+        if (!visible) return;
+        extractWidgetRenderState(graphics, mouseX, mouseY, partialTick);
+        // The tooltip shows while the mouse is over the widget, active or not.
+        if (tooltip != null && isMouseOver(mouseX, mouseY)) graphics.tooltip(tooltip.message(), mouseX, mouseY);
     }
 
     protected abstract void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick);
