@@ -71,6 +71,7 @@ class StartTest {
         host.startServer();
         assertTrue(host.server().getCommands().getDispatcher().getRoot().getChildren().stream()
                 .anyMatch(node -> node.getName().equals("puffsprout")));
+        TestGame.setConfig("getting_started.debug_commands", false);
     }
 
     @Test
