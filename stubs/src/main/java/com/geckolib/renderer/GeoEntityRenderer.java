@@ -92,7 +92,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable, R extends Entit
                 for (BoneSnapshot snapshot : snapshots.values()) {
                     if (snapshot.isRenderSkipped()) continue;
                     bonePose.pushPose();
-                    positionAtBone(bonePose, snapshot);
+                    positionAtBone(bonePose, snapshots, snapshot.getBone());
                     snapshot.getBone().translateAwayFromPivotPoint(bonePose);
                     snapshot.getBone().render(info, bonePose, buffer, info.packedLight(), info.packedOverlay(), info.renderColor());
                     bonePose.popPose();
@@ -109,9 +109,17 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable, R extends Entit
         poseStack.popPose();
     }
 
-    /** Moves to the bone's pivot and applies its rotation (Z, Y, X as in Bedrock models). */
-    private static void positionAtBone(PoseStack poseStack, BoneSnapshot snapshot) {
-        snapshot.getBone().translateToPivotPoint(poseStack);
+    /**
+     * Applies the parent bones' poses, then moves to the bone's pivot and applies its rotation (Z, Y, X as in
+     * Bedrock models), so a child turns with its parent.
+     */
+    private static void positionAtBone(PoseStack poseStack, Map<String, BoneSnapshot> snapshots, GeoBone bone) {
+        if (bone.getParent() != null) {
+            positionAtBone(poseStack, snapshots, bone.getParent());
+            bone.getParent().translateAwayFromPivotPoint(poseStack);
+        }
+        BoneSnapshot snapshot = snapshots.get(bone.getName());
+        bone.translateToPivotPoint(poseStack);
         poseStack.mulPose(new Quaternionf().rotationZYX(snapshot.getRotZ(), snapshot.getRotY(), snapshot.getRotX()));
     }
 
@@ -122,7 +130,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable, R extends Entit
         layer.addPerBoneRender(layerInfo, (bone, render) -> tasks.add(() -> {
             PoseStack poseStack = layerInfo.poseStack();
             poseStack.pushPose();
-            positionAtBone(poseStack, snapshots.get(bone.getName()));
+            positionAtBone(poseStack, snapshots, bone);
             render.submitRenderTask(layerInfo, bone, collector);
             poseStack.popPose();
         }));

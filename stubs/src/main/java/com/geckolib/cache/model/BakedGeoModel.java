@@ -1,5 +1,5 @@
 // Stand-in for GeckoLib's com.geckolib.cache.model.BakedGeoModel: the bones of a .geo.json model
-// read from the class path (names and pivots only; cubes are not used).
+// read from the class path (names, parents and pivots only; cubes are not used).
 package com.geckolib.cache.model;
 
 import java.io.IOException;
@@ -40,22 +40,32 @@ public class BakedGeoModel {
         try (InputStream in = BakedGeoModel.class.getClassLoader().getResourceAsStream(file)) {
             if (in == null) throw new IllegalStateException("GeckoLib model not found: " + file);
             JsonObject root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            List<GeoBone> bones = new ArrayList<>();
+            Map<String, JsonObject> json = new LinkedHashMap<>();
             for (JsonElement geometry : root.getAsJsonArray("minecraft:geometry")) {
                 JsonArray boneArray = geometry.getAsJsonObject().getAsJsonArray("bones");
                 if (boneArray == null) continue;
                 for (JsonElement element : boneArray) {
-                    JsonObject bone = element.getAsJsonObject();
-                    JsonArray pivot = bone.getAsJsonArray("pivot");
-                    bones.add(new GeoBone(bone.get("name").getAsString(),
-                            pivot == null ? 0 : pivot.get(0).getAsFloat(),
-                            pivot == null ? 0 : pivot.get(1).getAsFloat(),
-                            pivot == null ? 0 : pivot.get(2).getAsFloat()));
+                    json.put(element.getAsJsonObject().get("name").getAsString(), element.getAsJsonObject());
                 }
             }
-            return new BakedGeoModel(bones);
+            Map<String, GeoBone> bones = new LinkedHashMap<>();
+            for (String name : json.keySet()) bake(name, json, bones);
+            return new BakedGeoModel(new ArrayList<>(bones.values()));
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read GeckoLib model " + file, e);
         }
+    }
+
+    /** Makes the named bone after its parent (a file may list a child before its parent). */
+    private static GeoBone bake(String name, Map<String, JsonObject> json, Map<String, GeoBone> bones) {
+        GeoBone baked = bones.get(name);
+        if (baked != null) return baked;
+        JsonObject bone = json.get(name);
+        JsonArray pivot = bone.getAsJsonArray("pivot");
+        GeoBone parent = bone.has("parent") ? bake(bone.get("parent").getAsString(), json, bones) : null;
+        baked = new GeoBone(name, parent, pivot == null ? 0 : pivot.get(0).getAsFloat(),
+                pivot == null ? 0 : pivot.get(1).getAsFloat(), pivot == null ? 0 : pivot.get(2).getAsFloat());
+        bones.put(name, baked);
+        return baked;
     }
 }
