@@ -40,8 +40,9 @@ public class Minecraft {
         setScreen(screen);
     }
 
-    /** One client tick: the player copy catches up with the server, then the open screen ticks. */
+    /** One client tick: the level's block entities tick, the player copy catches up with the server, then the open screen ticks. */
     public void tick() {
+        if (level != null) level.tick();
         if (player != null) player.syncFromServer();
         if (screen != null) screen.tick();
     }

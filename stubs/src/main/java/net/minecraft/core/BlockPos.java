@@ -65,4 +65,16 @@ public class BlockPos extends Vec3i {
     public BlockPos below(int n) {
         return offset(0, -n, 0);
     }
+
+    /** The neighbour on the given side. */
+    public BlockPos relative(Direction direction) {
+        return switch (direction) {
+            case DOWN -> below();
+            case UP -> above();
+            case NORTH -> offset(0, 0, -1);
+            case SOUTH -> offset(0, 0, 1);
+            case WEST -> offset(-1, 0, 0);
+            case EAST -> offset(1, 0, 0);
+        };
+    }
 }

@@ -136,7 +136,7 @@ public class AirCompressorBlockEntity extends BlockEntity implements MenuProvide
 
 			// Progress is already incremented, so the hiss plays at 1, 1 + interval, and so on;
 			// e.g. with 20 it plays at 1, 21, 41.
-			if (blockEntity.progress % Config.airCompressorSoundIntervalTicks == 1) {
+			if ((blockEntity.progress - 1) % Config.airCompressorSoundIntervalTicks == 0) {
 				level.playSound(null, pos, ModSounds.COMBAT_HISS.get(), SoundSource.BLOCKS,
 					ModSounds.masterScaled(ModSounds.Category.BLOCK, 0.4f), 1.2f + level.getRandom().nextFloat() * 0.3f);
 			}

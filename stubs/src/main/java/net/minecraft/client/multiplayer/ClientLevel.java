@@ -14,6 +14,11 @@ public class ClientLevel extends Level {
         super(serverLevel, true);
     }
 
+    /** One client tick: the block-entity tickers run on the client side (the server level ticks the entities). */
+    public void tick() {
+        tickBlockEntities();
+    }
+
     /** Sounds are not played by the stand-in. */
     public void playLocalSound(Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }

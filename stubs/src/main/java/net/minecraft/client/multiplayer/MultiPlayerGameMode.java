@@ -3,13 +3,18 @@
 // matching ServerPlayer, then the client side runs, and the client copy is re-synced.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
@@ -47,6 +52,34 @@ public class MultiPlayerGameMode {
         if (!serverEvent.isCanceled()) server.getItemInHand(hand).getItem().use(server.level(), server, hand);
         local.syncFromServer();
         return clientResult;
+    }
+
+    /**
+     * Right-click on a block, run by the server: the block's own use first (useWithoutItem; skipped when crouching
+     * with an item in hand), then, unless that consumed the click, the held item's useOn (e.g. placing a block). The
+     * client does not repeat it: its level shares the server's blocks.
+     */
+    public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hitResult) {
+        ServerPlayer server = player.serverPlayer();
+        ItemStack stack = server.getItemInHand(hand);
+        InteractionResult result = InteractionResult.PASS;
+        if (hand == InteractionHand.MAIN_HAND && !(server.isShiftKeyDown() && !stack.isEmpty())) {
+            result = server.level().getBlockState(hitResult.getBlockPos()).useWithoutItem(server.level(), server, hitResult);
+        }
+        if (!result.consumesAction() && !stack.isEmpty()) {
+            result = stack.getItem().useOn(new UseOnContext(server, hand, hitResult));
+        }
+        player.syncFromServer();
+        return result;
+    }
+
+    /** A finished break of the block (mining time is not modelled), run by the server. */
+    public boolean destroyBlock(BlockPos pos) {
+        LocalPlayer local = Minecraft.getInstance().player;
+        ServerPlayer server = local.serverPlayer();
+        boolean broken = server.level().destroyBlock(pos, !server.isCreative());
+        local.syncFromServer();
+        return broken;
     }
 
     /** A click on a slot of the open menu goes to the server's menu (the client shows its containers). */

@@ -44,7 +44,7 @@ public class LocalPlayer extends Player {
         syncMenu();
     }
 
-    /** Opens the client's copy of a menu the server opened, and closes it when the server did. */
+    /** Opens the client's copy of a menu the server opened (and copies its data slots), and closes it when the server did. */
     private void syncMenu() {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player != this) return;
@@ -57,6 +57,10 @@ public class LocalPlayer extends Player {
             serverPlayer.containerMenuData.readerIndex(0);
             MenuScreens.create(serverPlayer.containerMenu.getType(), minecraft, serverPlayer.containerMenu.containerId,
                     serverPlayer.containerMenuTitle, serverPlayer.containerMenuData);
+        }
+        // The server sends the menu's data slots (e.g. progress) to the client's copy.
+        if (serverPlayer.containerMenu != null && containerMenu != null && containerMenu.containerId == serverPlayer.containerMenu.containerId) {
+            for (int id = 0; id < serverPlayer.containerMenu.getDataCount(); id++) containerMenu.setData(id, serverPlayer.containerMenu.getData(id));
         }
     }
 

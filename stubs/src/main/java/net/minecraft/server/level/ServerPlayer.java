@@ -36,6 +36,13 @@ public class ServerPlayer extends Player {
         return (ServerLevel) super.level();
     }
 
+    /** The open menu closes once it is no longer valid (e.g. its block is gone or out of reach). */
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != null && !containerMenu.stillValid(this)) closeContainer();
+    }
+
     /** A connected client moves its player itself; the server does not simulate it. */
     @Override
     public boolean isClientAuthoritative() {

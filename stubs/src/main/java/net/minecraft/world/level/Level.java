@@ -254,6 +254,14 @@ public abstract class Level {
         return true;
     }
 
+    /**
+     * Breaks the block: it becomes air, so its block entity's preRemoveSideEffects runs (setBlock). Block loot tables
+     * are not modelled, so the block itself drops nothing even when dropBlock is set.
+     */
+    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
+        return !getBlockState(pos).isAir() && setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
     /** MC sends the change to clients; there is no network here. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
@@ -300,14 +308,20 @@ public abstract class Level {
 
     // ---- sounds and particles: nothing is heard or drawn ----
 
+    /** Stand-in only: every sound played in this level, oldest first. */
+    public final List<SoundEvent> playedSounds = new ArrayList<>();
+
     public void playSound(@Nullable Entity except, Entity at, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playedSounds.add(sound);
     }
 
     public void playSound(@Nullable Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playedSounds.add(sound);
     }
 
     public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source,
                           float volume, float pitch) {
+        playedSounds.add(sound);
     }
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
