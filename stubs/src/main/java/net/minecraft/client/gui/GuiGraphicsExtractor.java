@@ -35,7 +35,8 @@ public class GuiGraphicsExtractor {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        add("fill", x1, y1, x2, y2, color, "");
+        // The corners may come in either order; the filled area is the same.
+        add("fill", Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2), color, "");
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
