@@ -202,6 +202,15 @@ public final class Host {
         return player;
     }
 
+    /** The player logs out (the server saves it); the client's player leaves with it. */
+    public void leavePlayer(ServerPlayer player) {
+        server.getPlayerList().remove(player);
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.player != null && minecraft.player.serverPlayer() == player) {
+            minecraft.player = null;
+        }
+    }
+
     /** One game tick: the server, then the client. */
     public void tick() {
         server.tickServer();

@@ -25,6 +25,7 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.item.component.TypedEntityData;
 import net.neoforged.bus.api.IEventBus;
@@ -34,6 +35,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -144,6 +146,17 @@ public class Puffsprout {
         // Commands are registered on the game bus when the dispatcher is built.
         NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent event) ->
                 ModCommands.register(event.getDispatcher()));
+        NeoForge.EVENT_BUS.addListener(this::giveFirstJoinGift);
+    }
+
+    // A Deflated Puffsprout on a player's first login; the flag in the player's persistent data,
+    // saved with the player, keeps it to once per player.
+    private void giveFirstJoinGift(PlayerEvent.PlayerLoggedInEvent event) {
+        CompoundTag data = event.getEntity().getPersistentData();
+        if (Config.firstJoinGiftEnabled && !data.getBooleanOr(MODID + ":first_join_gift", false)) {
+            data.putBoolean(MODID + ":first_join_gift", true);
+            event.getEntity().getInventory().add(new ItemStack(DEFLATED_PUFFSPROUT.get()));
+        }
     }
 
     // ===== Attributes =====

@@ -1,13 +1,16 @@
 package com.selranor.puffsprout.entity.goal;
 
 import com.selranor.puffsprout.Config;
+import com.selranor.puffsprout.advancement.PetStateActionTrigger;
 import com.selranor.puffsprout.entity.PuffsproutEntity;
+import com.selranor.puffsprout.register.ModCriteriaTriggers;
 import com.selranor.puffsprout.register.ModSounds;
 
 import java.util.EnumSet;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.player.Player;
@@ -123,8 +126,16 @@ public final class CombatStateGoal extends Goal {
             // Damage and XP apply only on a ServerLevel. Recoil, sound and cooldown follow
             // regardless.
             if (pet.level() instanceof ServerLevel serverLevel) {
-                pet.doHurtTarget(serverLevel, target);
+                boolean hit = pet.doHurtTarget(serverLevel, target);
                 pet.addXp(Config.xpPerHit);
+                // A hit that leaves the target dead counts as the pet's kill.
+                if (hit && target.isDeadOrDying()) {
+                    pet.incrementKillCount();
+                    pet.addXp(Config.xpPerKill);
+                    if (pet.getOwner() instanceof ServerPlayer serverPlayer) {
+                        ModCriteriaTriggers.PET_STATE_ACTION.get().trigger(serverPlayer, PetStateActionTrigger.Action.COMBAT_KILL);
+                    }
+                }
             }
             // Replaces the current velocity with a push away from the target plus an upward hop.
             Vec3 recoil = pet.position().subtract(target.position()).normalize().scale(Config.recoilScale);

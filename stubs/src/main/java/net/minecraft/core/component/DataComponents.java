@@ -26,6 +26,8 @@ public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data",
             b -> b.persistent(CustomData.CODEC));
     public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size", b -> b.persistent(Codec.INT));
+    public static final DataComponentType<Integer> MAX_DAMAGE = register("max_damage", b -> b.persistent(Codec.INT));
+    public static final DataComponentType<Integer> DAMAGE = register("damage", b -> b.persistent(Codec.INT));
     public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name",
             b -> b.persistent(ComponentSerialization.CODEC));
     public static final DataComponentType<Rarity> RARITY = register("rarity", b -> b.persistent(enumByName(Rarity.values())));

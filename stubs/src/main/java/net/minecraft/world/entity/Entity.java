@@ -8,6 +8,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
@@ -66,6 +67,7 @@ public abstract class Entity {
     private @Nullable Component customName;
     private boolean customNameVisible;
     private @Nullable RemovalReason removalReason;
+    private final CompoundTag persistentData = new CompoundTag();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -565,6 +567,11 @@ public abstract class Entity {
         return item;
     }
 
+    /** NeoForge's free-form data for mods, saved with the entity. */
+    public CompoundTag getPersistentData() {
+        return persistentData;
+    }
+
     // ---- save / load ----
 
     /** Writes the base keys (Pos, Motion, Rotation, UUID, Fire, ...) and then the subclass's data. */
@@ -589,6 +596,9 @@ public abstract class Entity {
         if (customNameVisible) {
             output.putBoolean("CustomNameVisible", true);
         }
+        if (!persistentData.isEmpty()) {
+            output.store("NeoForgeData", CompoundTag.CODEC, persistentData);
+        }
         addAdditionalSaveData(output);
     }
 
@@ -607,6 +617,7 @@ public abstract class Entity {
         silent = input.getBooleanOr("Silent", false);
         input.getString("CustomName").ifPresent(name -> customName = Component.literal(name));
         customNameVisible = input.getBooleanOr("CustomNameVisible", false);
+        input.read("NeoForgeData", CompoundTag.CODEC).ifPresent(data -> persistentData.merge(data));
         readAdditionalSaveData(input);
     }
 

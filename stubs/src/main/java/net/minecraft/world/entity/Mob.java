@@ -18,6 +18,8 @@ import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.pathfinder.PathType;
@@ -31,6 +33,7 @@ public abstract class Mob extends LivingEntity {
     protected PathNavigation navigation;
     private final Map<PathType, Float> pathfindingMalus = new EnumMap<>(PathType.class);
     private @Nullable LivingEntity target;
+    private @Nullable Entity leashHolder;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -113,8 +116,25 @@ public abstract class Mob extends LivingEntity {
         return mobInteract(player, hand);
     }
 
+    /** The vanilla part of a click: a lead ties a mob that is not leashed yet to the player (one lead used). */
     protected InteractionResult mobInteract(Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
+        ItemStack stack = player.getItemInHand(hand);
+        if (!stack.is(Items.LEAD) || leashHolder != null) {
+            return InteractionResult.PASS;
+        }
+        if (!level().isClientSide()) {
+            leashHolder = player;
+            stack.consume(1, player);
+        }
+        return InteractionResult.SUCCESS;
+    }
+
+    public boolean isLeashed() {
+        return leashHolder != null;
+    }
+
+    public @Nullable Entity getLeashHolder() {
+        return leashHolder;
     }
 
     public @Nullable SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty,

@@ -115,8 +115,19 @@ public final class ItemStack {
         return new ItemStack(item, newCount, new HashMap<>(components));
     }
 
-    /** Durability is not modelled, so tools never wear out. */
+    /** Wears an item that has a durability (not a creative player's); at its max damage it breaks. */
     public void hurtAndBreak(int amount, LivingEntity user, EquipmentSlot slot) {
+        Integer maxDamage = get(DataComponents.MAX_DAMAGE);
+        if (maxDamage == null || (user instanceof Player player && player.hasInfiniteMaterials())) {
+            return;
+        }
+        int damage = getOrDefault(DataComponents.DAMAGE, 0) + amount;
+        if (damage >= maxDamage) {
+            shrink(1);
+            remove(DataComponents.DAMAGE);
+        } else {
+            set(DataComponents.DAMAGE, damage);
+        }
     }
 
     // ---- components ----

@@ -2,16 +2,21 @@
 // BuiltInRegistries.ITEM under minecraft ids.
 package net.minecraft.world.item;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.block.ColorCollection;
 
 public final class Items {
     public static final Item AIR = register("air", new Item.Properties());
     public static final Item LEAD = register("lead", new Item.Properties());
-    public static final Item SHEARS = register("shears", new Item.Properties().stacksTo(1));
+    public static final Item SHEARS = register("shears", new Item.Properties().stacksTo(1).component(DataComponents.MAX_DAMAGE, 238));
+    // Not named by the mod: a food and a plain item for a player's hands (the tests and the try-out feed and drop them).
+    public static final Item BREAD = register("bread", new Item.Properties().component(DataComponents.FOOD, new FoodProperties(5, 6.0F, false)));
+    public static final Item STICK = register("stick", new Item.Properties());
     /** The sixteen wool colours, e.g. minecraft:red_wool. */
     public static final ColorCollection<Item> WOOL = new ColorCollection<>(color -> register(color.getName() + "_wool", new Item.Properties()));
 

@@ -26,6 +26,8 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 import org.jspecify.annotations.Nullable;
 
@@ -193,5 +195,29 @@ public abstract class Player extends LivingEntity {
     @Override
     public SoundSource getSoundSource() {
         return SoundSource.PLAYERS;
+    }
+
+    // ---- save / load ----
+
+    /** The inventory's filled slots, keyed by slot number. */
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        ValueOutput slots = output.child("Inventory");
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
+            if (!inventory.getItem(slot).isEmpty()) {
+                slots.store(String.valueOf(slot), ItemStack.CODEC, inventory.getItem(slot));
+            }
+        }
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        input.child("Inventory").ifPresent(slots -> {
+            for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
+                inventory.setItem(slot, slots.read(String.valueOf(slot), ItemStack.CODEC).orElse(ItemStack.EMPTY));
+            }
+        });
     }
 }
