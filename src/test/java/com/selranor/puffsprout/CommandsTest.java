@@ -1,6 +1,7 @@
 package com.selranor.puffsprout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.suggestion.Suggestion;
@@ -224,8 +225,9 @@ class CommandsTest {
         assertEquals(List.of("Unknown trait: bogus"), op(player, "puffsprout debug trait 1 bogus"));
         assertEquals(List.of("Unknown stat: luck"), op(player, "puffsprout debug points set 1 luck"));
         assertEquals(List.of("Unknown stat: COMBAT"), op(player, "puffsprout debug points add 1 COMBAT"));
+        // Only the first-join gift is in the inventory: nothing was given.
         assertEquals(List.of("Unknown item: stone"), op(player, "puffsprout debug give stone"));
-        assertTrue(player.getInventory().isEmpty());
+        assertFalse(player.getInventory().hasAnyMatching(stack -> !stack.is(Puffsprout.DEFLATED_PUFFSPROUT.get())));
         assertEquals(PuffsproutEntity.Trait.NONE, pet.getTrait(0));
         assertEquals(0, pet.getCombatPoints());
     }

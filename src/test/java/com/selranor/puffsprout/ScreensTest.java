@@ -212,8 +212,8 @@ class ScreensTest {
         assertNull(MC.screen);
         TestGame.tick(12);
         assertTrue(pet.isRemoved());
-        ItemStack packed = owner.getInventory().getItem(0);
-        assertTrue(packed.is(Puffsprout.PUFFSPROUT_ITEM.get()) && packed.has(DataComponents.ENTITY_DATA), packed.toString());
+        assertTrue(owner.getInventory().hasAnyMatching(
+                packed -> packed.is(Puffsprout.PUFFSPROUT_ITEM.get()) && packed.has(DataComponents.ENTITY_DATA)));
     }
 
     @Test
