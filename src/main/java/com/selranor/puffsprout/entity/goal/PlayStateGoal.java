@@ -45,14 +45,14 @@ public final class PlayStateGoal extends Goal {
 		return r * r;
 	}
 	private static int HOP_COOLDOWN_MIN_TICKS() { return Config.playHopCooldownMinTicks; }
-	private static int HOP_COOLDOWN_JITTER_TICKS() { return Config.playHopCooldownJitterTicks; }
+	private static int HOP_COOLDOWN_JITTER_TICKS() { return Math.max(1, Config.playHopCooldownJitterTicks); }
 	private static double HOP_IMPULSE() { return Config.playHopImpulse; }
 	private static double NUDGE_RANGE_SQ() {
 		final double r = Config.playNudgeRange;
 		return r * r;
 	}
 	private static int NUDGE_COOLDOWN_MIN_TICKS() { return Config.playNudgeCooldownMinTicks; }
-	private static int NUDGE_COOLDOWN_JITTER_TICKS() { return Config.playNudgeCooldownJitterTicks; }
+	private static int NUDGE_COOLDOWN_JITTER_TICKS() { return Math.max(1, Config.playNudgeCooldownJitterTicks); }
 	private static double SOLO_NUDGE_IMPULSE() { return Config.playSoloNudgeImpulse; }
 	private static int STUCK_TICKS_THRESHOLD() { return Config.stuckTicksThreshold; }
 	private static double SCATTER_DISTANCE() { return Config.playScatterDistance; }
@@ -108,8 +108,7 @@ public final class PlayStateGoal extends Goal {
 	public void start() {
 		this.rescanCooldown = 0;
 		this.retargetCooldown = 0;
-		// The jitter config must be positive because nextInt needs a positive bound. The same rule
-		// applies at 122, 134 and 99.
+		// nextInt needs a positive bound, so the jitter accessors read a jitter of 0 as 1 (a fixed cooldown).
 		this.hopCooldown = HOP_COOLDOWN_MIN_TICKS() + this.pet.getRandom().nextInt(HOP_COOLDOWN_JITTER_TICKS());
 		this.nudgeCooldown = NUDGE_COOLDOWN_MIN_TICKS() + this.pet.getRandom().nextInt(NUDGE_COOLDOWN_JITTER_TICKS());
 		this.stuckTicks = 0;

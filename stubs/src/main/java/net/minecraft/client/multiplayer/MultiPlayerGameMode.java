@@ -31,6 +31,13 @@ public class MultiPlayerGameMode {
         return clientEvent.isCanceled() ? clientEvent.getCancellationResult() : serverResult;
     }
 
+    /** Left-click on an entity: the server's player attacks it. */
+    public void attack(Player player, Entity target) {
+        LocalPlayer local = (LocalPlayer) player;
+        local.serverPlayer().attack(target);
+        local.syncFromServer();
+    }
+
     /**
      * Right-click with the held item. The client's RightClickItem comes first; unless cancelled,
      * Item.use runs on the client, then the server posts its own RightClickItem and runs Item.use.

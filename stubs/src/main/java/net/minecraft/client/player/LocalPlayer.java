@@ -72,6 +72,14 @@ public class LocalPlayer extends Player {
         serverPlayer.messageListener.accept(message);
     }
 
+    /** The drop key: the server's player drops (the client's inventory is a copy of the server's). */
+    @Override
+    public boolean drop(boolean fullStack) {
+        boolean dropped = serverPlayer.drop(fullStack);
+        syncFromServer();
+        return dropped;
+    }
+
     /** Closing a menu screen closes the menu on the server as well. */
     @Override
     public void closeContainer() {

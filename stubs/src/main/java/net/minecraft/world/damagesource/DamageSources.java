@@ -10,6 +10,7 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 
 import org.jspecify.annotations.Nullable;
 
@@ -49,5 +50,13 @@ public class DamageSources {
 
     public DamageSource windCharge(Entity windCharge, @Nullable LivingEntity attacker) {
         return new DamageSource(DamageTypes.WIND_CHARGE, windCharge, attacker);
+    }
+
+    public DamageSource playerAttack(Player player) {
+        return new DamageSource(DamageTypes.PLAYER_ATTACK, player);
+    }
+
+    public DamageSource arrow(Entity arrow, @Nullable Entity shooter) {
+        return new DamageSource(DamageTypes.ARROW, arrow, shooter);
     }
 }

@@ -13,6 +13,8 @@ public interface DamageTypes {
     ResourceKey<DamageType> GENERIC = create("generic");
     ResourceKey<DamageType> MOB_ATTACK = create("mob_attack");
     ResourceKey<DamageType> WIND_CHARGE = create("wind_charge");
+    ResourceKey<DamageType> PLAYER_ATTACK = create("player_attack");
+    ResourceKey<DamageType> ARROW = create("arrow");
 
     private static ResourceKey<DamageType> create(String name) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name));

@@ -15,7 +15,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.entity.projectile.hurtingprojectile.windcharge.WindCharge;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.TypedEntityData;
@@ -32,6 +34,10 @@ public class EntityType<T extends Entity> {
             .sized(0.25F, 0.25F).build(vanillaKey("item"));
     public static final EntityType<WindCharge> WIND_CHARGE = Builder.<WindCharge>of(WindCharge::new, MobCategory.MISC)
             .sized(0.3125F, 0.3125F).build(vanillaKey("wind_charge"));
+    public static final EntityType<Zombie> ZOMBIE = Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER)
+            .sized(0.6F, 1.95F).eyeHeight(1.74F).build(vanillaKey("zombie"));
+    public static final EntityType<Arrow> ARROW = Builder.<Arrow>of(Arrow::new, MobCategory.MISC)
+            .sized(0.5F, 0.5F).build(vanillaKey("arrow"));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -56,7 +62,7 @@ public class EntityType<T extends Entity> {
 
     // Vanilla types sit in the registry from the start; mod types are bound by their DeferredRegister.
     static {
-        for (EntityType<?> type : List.of(PLAYER, ITEM, WIND_CHARGE)) {
+        for (EntityType<?> type : List.of(PLAYER, ITEM, WIND_CHARGE, ZOMBIE, ARROW)) {
             BuiltInRegistries.ENTITY_TYPE.register(type.key.identifier(), type);
         }
     }

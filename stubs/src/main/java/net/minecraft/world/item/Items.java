@@ -12,6 +12,7 @@ public final class Items {
     public static final Item AIR = register("air", new Item.Properties());
     public static final Item LEAD = register("lead", new Item.Properties());
     public static final Item SHEARS = register("shears", new Item.Properties().stacksTo(1));
+    public static final Item STICK = register("stick", new Item.Properties());
     /** The sixteen wool colours, e.g. minecraft:red_wool. */
     public static final ColorCollection<Item> WOOL = new ColorCollection<>(color -> register(color.getName() + "_wool", new Item.Properties()));
 

@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -116,6 +117,29 @@ public abstract class Player extends LivingEntity {
             case OFFHAND -> inventory.setItem(Inventory.SLOT_OFFHAND, stack);
             default -> super.setItemSlot(slot, stack);
         }
+    }
+
+    // ---- attacking and dropping ----
+
+    /** A melee hit (the attack click): ATTACK_DAMAGE as player-attack damage; a landed hit is remembered as last hurt. */
+    public void attack(Entity target) {
+        if (level() instanceof ServerLevel serverLevel && target.hurtServer(serverLevel,
+                serverLevel.damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE))) {
+            setLastHurtMob(target);
+        }
+    }
+
+    /** The drop key: throws one item (or the stack) of the selected slot along the look; none may pick it up for 40 ticks. */
+    public boolean drop(boolean fullStack) {
+        ItemStack selected = inventory.getSelectedItem();
+        if (selected.isEmpty()) {
+            return false;
+        }
+        ItemStack thrown = inventory.removeItem(inventory.getSelectedSlot(), fullStack ? selected.getCount() : 1);
+        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), thrown);
+        item.setPickUpDelay(40);
+        item.setDeltaMovement(getLookAngle().scale(0.3).add(0.0, 0.1, 0.0));
+        return level().addFreshEntity(item);
     }
 
     // ---- messages ----
