@@ -258,14 +258,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.max = max;
         }
 
-        public int getMin() {
-            return min;
-        }
-
-        public int getMax() {
-            return max;
-        }
-
         @Override
         Integer convert(Object raw) {
             // TOML integers arrive as Integer or Long; fractions are the wrong type for an int entry.
@@ -290,14 +282,6 @@ public class ModConfigSpec implements IConfigSpec {
             super(path, defaultValue, comment);
             this.min = min;
             this.max = max;
-        }
-
-        public double getMin() {
-            return min;
-        }
-
-        public double getMax() {
-            return max;
         }
 
         @Override
