@@ -12,6 +12,7 @@ import com.selranor.puffsprout.entity.PuffsproutEntity.Mode;
 import com.selranor.puffsprout.entity.PuffsproutEntity.State;
 import com.selranor.puffsprout.network.SetPetModePayload;
 import com.selranor.puffsprout.register.ModRegistries;
+import com.selranor.puffsprout.register.ModSounds;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -303,6 +304,7 @@ class BehaviourTest {
         TestGame.tick(20);
         assertEquals(seat, pet.position());
         zombie(3.5, 0.5).doHurtTarget(level, pet);
+        assertEquals(ModSounds.HURT.get(), level.playedSounds.getLast());
         assertEquals(Mode.FOLLOW, pet.getMode());
     }
 
@@ -323,20 +325,25 @@ class BehaviourTest {
     }
 
     @Test
-    void aHoveringPetGlancesAtItsOwnerNowAndThen() {
-        world();
-        for (int y = 0; y < 3; y++) level.setBlock(new BlockPos(0, y, 0), Blocks.STONE.defaultBlockState(), 3);
-        owner.teleportTo(0.5, 3, 0.5);
-        PuffsproutEntity pet = pet(2.5, 0.5);
-        int glances = 0;
-        boolean was = false;
-        for (int t = 0; t < 1500; t++) {
-            TestGame.tick(1);
-            if (pet.isGlancing() && !was) glances++;
-            was = pet.isGlancing();
+    void aRestingOrHoveringPetGlancesAtItsOwnerNowAndThen() {
+        for (boolean hovering : new boolean[] {false, true}) {
+            world();
+            if (hovering) {
+                for (int y = 0; y < 3; y++) level.setBlock(new BlockPos(0, y, 0), Blocks.STONE.defaultBlockState(), 3);
+                owner.teleportTo(0.5, 3, 0.5);
+            }
+            PuffsproutEntity pet = pet(hovering ? 2.5 : 3.5, 0.5);
+            int glances = 0;
+            boolean was = false;
+            for (int t = 0; t < 1500; t++) {
+                TestGame.tick(1);
+                if (pet.isGlancing() && !was) glances++;
+                was = pet.isGlancing();
+            }
+            assertTrue(glances >= 2, "hovering " + hovering + ", glances: " + glances);
+            assertEquals(owner.getEyePosition(), pet.getLookControl().getWanted());
+            assertFalse(pet.isTranslating(), "a pet resting on the ground or in the air is not moving");
         }
-        assertTrue(glances >= 2, "glances: " + glances);
-        assertEquals(owner.getEyePosition(), pet.getLookControl().getWanted());
     }
 
     // ---- the rules the jobs rest on ----
@@ -401,10 +408,9 @@ class BehaviourTest {
                 for (int z = -half; z <= half; z++) level.setBlock(new BlockPos(60 + x, y, z), Blocks.STONE.defaultBlockState(), 3);
             }
         }
-        Vec3 before = pet.position();
         owner.teleportTo(60.5, 0, 0.5);
         TestGame.tick(1);
-        assertEquals(before.x, pet.getX(), "no free spot: the teleport is skipped");
+        assertTrue(distance(pet) > Config.teleportDistance, "no free spot: the teleport is skipped");
 
         TestGame.setConfig("behaviors.teleport.search_min_distance", Config.teleportSearchRadius + 1);
         try {

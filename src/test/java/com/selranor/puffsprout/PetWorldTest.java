@@ -7,6 +7,8 @@ import com.selranor.puffsprout.entity.PuffsproutEntity;
 import com.selranor.puffsprout.register.ModCriteriaTriggers;
 import com.selranor.puffsprout.register.ModDataComponents;
 import com.selranor.puffsprout.register.ModRegistries;
+import com.selranor.puffsprout.register.ModSounds;
+import com.selranor.puffsprout.screen.PuffsproutScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,16 +109,18 @@ class PetWorldTest {
         ServerLevel level = owner.level();
         pet.hurtServer(level, level.damageSources().generic(), 5.0F);
         float hurt = pet.getHealth();
-        ItemStack bread = new ItemStack(Items.BREAD, 3);
+        ItemStack bread = new ItemStack(Items.BREAD);
 
         assertEquals(InteractionResult.SUCCESS, click(owner, pet, bread));
         assertEquals(hurt + Config.foodHealCommon, pet.getHealth(), 1.0E-4);
         assertEquals(Config.affectionPerFeed + Config.affectionPerActivity, pet.getAffection());
         assertEquals(Config.xpPerFeed, pet.getXp());
         assertEquals(1, pet.getTotalFedCount());
-        assertEquals(2, bread.getCount());
+        assertEquals(0, bread.getCount());
+        assertNull(Minecraft.getInstance().screen, "the client saw the last bread in hand, not an empty hand");
 
         owner.received.clear();
+        bread = new ItemStack(Items.BREAD, 2);
         assertEquals(InteractionResult.PASS, click(owner, pet, bread));
         assertEquals(2, bread.getCount(), "no bread used while full");
         assertEquals(1, pet.getTotalFedCount());
@@ -145,6 +149,25 @@ class PetWorldTest {
         stranger.setItemInHand(MAIN, wool);
         pet.interact(stranger, MAIN);
         assertFalse(pet.hasHeadband(), "only the owner dyes");
+    }
+
+    @Test
+    void woolClicksDyeWithoutOpeningThePetScreenOrCapturing() {
+        ServerPlayer owner = TestGame.newWorld();
+        PuffsproutEntity pet = spawnPet(owner);
+        Minecraft minecraft = Minecraft.getInstance();
+        click(owner, pet, new ItemStack(Items.WOOL.get(DyeColor.RED)));
+        assertNull(minecraft.screen);
+        minecraft.player.setShiftKeyDown(true);
+        click(owner, pet, new ItemStack(Items.WOOL.get(DyeColor.BLUE)));
+        minecraft.player.setShiftKeyDown(false);
+        TestGame.tick(Config.captureTicks + 1);
+        assertFalse(pet.isRemoved(), "a crouching wool click does not capture");
+        assertEquals(DyeColor.BLUE.getTextColor(), pet.getHeadbandColor());
+        assertEquals(0, count(owner, Puffsprout.PUFFSPROUT_ITEM.get()));
+
+        click(owner, pet, ItemStack.EMPTY);
+        assertInstanceOf(PuffsproutScreen.class, minecraft.screen, "an empty hand still opens the pet screen");
     }
 
     @Test
@@ -229,6 +252,7 @@ class PetWorldTest {
         pet.addAffection(49);
         assertEquals(3, pet.getLevel());
         pet.hurtServer(level, level.damageSources().generic(), 1000.0F);
+        assertEquals(ModSounds.DEATH.get(), level.playedSounds.getLast());
 
         ItemStack deflated = level.getEntitiesOfClass(ItemEntity.class, pet.getBoundingBox().inflate(2)).getFirst().getItem();
         assertTrue(deflated.is(Puffsprout.DEFLATED_PUFFSPROUT.get()));

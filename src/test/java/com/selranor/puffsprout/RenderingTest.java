@@ -119,9 +119,11 @@ class RenderingTest {
     }
 
     @Test
-    void clipFollowsWalkingFlyingSittingAndPlaying() {
+    void clipFollowsRestingWalkingFlyingSittingAndPlaying() {
         PuffsproutEntity pet = newPet();
-        owner.teleportTo(10, 0, 0);
+        TestGame.tick(20);
+        assertEquals("animation.puffsprout.idle", clip(pet), "a pet resting on the ground is not walking");
+        owner.teleportTo(12, 0, 0);
         TestGame.tick(5);
         assertTrue(pet.isTranslating(), "the pet is on its way to the owner");
         pet.setOnGround(true);

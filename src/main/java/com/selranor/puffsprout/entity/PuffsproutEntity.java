@@ -296,7 +296,8 @@ public class PuffsproutEntity extends PathfinderMob implements GeoEntity, Ownabl
     // Squared-distance floor for flight-direction significance; avoids jitter on near-zero deltas
     private static final double FLIGHT_DELTA_EPSILON_SQ = 1.0E-4;
     // Movement thresholds for the translating check; the horizontal one is compared against
-    // horizontalDistanceSqr(), the vertical one against the absolute vertical speed
+    // horizontalDistanceSqr(), the vertical one against the absolute vertical speed while off the
+    // ground (on the ground, gravity leaves a steady downward speed at rest)
     private static final double MOVEMENT_HORIZONTAL_THRESHOLD_SQ = 0.002;
     private static final double MOVEMENT_VERTICAL_THRESHOLD = 0.04;
 
@@ -1651,7 +1652,7 @@ public class PuffsproutEntity extends PathfinderMob implements GeoEntity, Ownabl
         // Track movement for the translating animation-state check only; rotation is handled
         // in PetMovement.updateFlightRotation()
         boolean isMoving = getDeltaMovement().horizontalDistanceSqr() > MOVEMENT_HORIZONTAL_THRESHOLD_SQ
-                || Math.abs(getDeltaMovement().y) > MOVEMENT_VERTICAL_THRESHOLD
+                || (!onGround() && Math.abs(getDeltaMovement().y) > MOVEMENT_VERTICAL_THRESHOLD)
                 || !getNavigation().isDone();
         if (isMoving) {
             lastMovementTick = tickCount;

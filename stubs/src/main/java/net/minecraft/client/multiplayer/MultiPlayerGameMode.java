@@ -22,17 +22,19 @@ public class MultiPlayerGameMode {
     /**
      * Right-click on an entity. The server gets the interaction first (its EntityInteract event,
      * then Entity.interact unless cancelled), then the client's EntityInteract is posted, so
-     * cancelling on the client does not undo the server's handling. The client does not run
-     * Entity.interact itself: its entities are the server's own objects.
+     * cancelling on the client does not undo the server's handling. The client's event sees the
+     * hand as it was at the click; the server's answer reaches the client's copy after it. The
+     * client does not run Entity.interact itself: its entities are the server's own objects.
      */
     public InteractionResult interact(Player player, Entity target, InteractionHand hand) {
         LocalPlayer local = (LocalPlayer) player;
         ServerPlayer server = local.serverPlayer();
+        local.syncFromServer();
         PlayerInteractEvent.EntityInteract serverEvent = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(server, hand, target));
         InteractionResult serverResult = serverEvent.isCanceled() ? serverEvent.getCancellationResult() : target.interact(server, hand);
-        local.syncFromServer();
 
         PlayerInteractEvent.EntityInteract clientEvent = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(local, hand, target));
+        local.syncFromServer();
         return clientEvent.isCanceled() ? clientEvent.getCancellationResult() : serverResult;
     }
 

@@ -254,7 +254,10 @@ public abstract class LivingEntity extends Entity {
             knockback(HURT_KNOCKBACK, pusher.getX() - getX(), pusher.getZ() - getZ(), source, 0.0F);
         }
         if (isDeadOrDying()) {
+            makeSound(getDeathSound());
             die(source);
+        } else {
+            makeSound(getHurtSound(source));
         }
         return true;
     }
@@ -303,6 +306,13 @@ public abstract class LivingEntity extends Entity {
 
     /** What a death leaves behind; the stand-in has no loot tables, so only subclasses drop things. */
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+    }
+
+    /** One of the mob's own sounds, at its volume and voice pitch. */
+    public void makeSound(@Nullable SoundEvent sound) {
+        if (sound != null) {
+            playSound(sound, getSoundVolume(), getVoicePitch());
+        }
     }
 
     protected @Nullable SoundEvent getHurtSound(DamageSource source) {

@@ -34,6 +34,8 @@ public abstract class Mob extends LivingEntity {
     private final Map<PathType, Float> pathfindingMalus = new EnumMap<>(PathType.class);
     private @Nullable LivingEntity target;
     private @Nullable Entity leashHolder;
+    // Counts up each tick; below zero the mob is still waiting out its ambient interval.
+    private int ambientSoundTime;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -83,6 +85,16 @@ public abstract class Mob extends LivingEntity {
         }
         navigation.tick();
         moveControl.tick();
+    }
+
+    /** Once the ambient interval has passed, the ambient sound comes at random, ever more likely; then the wait starts again. */
+    @Override
+    public void baseTick() {
+        super.baseTick();
+        if (isAlive() && random.nextInt(1000) < ambientSoundTime++) {
+            ambientSoundTime = -getAmbientSoundInterval();
+            makeSound(getAmbientSound());
+        }
     }
 
     public void setPathfindingMalus(PathType type, float malus) {

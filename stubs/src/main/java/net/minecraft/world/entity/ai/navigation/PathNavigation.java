@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.navigation.PathNavigation: keeps a destination (a point
 // or a moving entity) and hands it to the move control each tick until the mob arrives. The path is a straight
-// line; a destination beyond the mob's follow range cannot be reached, as in MC.
+// line; toward a destination beyond the mob's follow range it is a partial path that ends at the range, as in MC.
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.world.entity.Entity;
@@ -38,9 +38,11 @@ public abstract class PathNavigation {
     }
 
     private boolean start(Vec3 destination, @Nullable Entity entity, double speedModifier) {
-        if (mob.position().distanceToSqr(destination) > maxDistance() * maxDistance()) {
-            stop();
-            return false;
+        Vec3 offset = destination.subtract(mob.position());
+        if (offset.length() > maxDistance()) {
+            // The partial path ends at a fixed spot; it no longer follows the entity.
+            destination = mob.position().add(offset.normalize().scale(maxDistance()));
+            entity = null;
         }
         this.targetPos = destination;
         this.targetEntity = entity;
