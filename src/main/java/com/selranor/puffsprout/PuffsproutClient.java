@@ -15,9 +15,7 @@ import com.selranor.puffsprout.screen.JournalScreen;
 import com.selranor.puffsprout.screen.PuffsproutScreen;
 import com.selranor.puffsprout.screen.WhistleAbilitySelectScreen;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -27,10 +25,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.ColorCollection;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -82,11 +78,6 @@ public class PuffsproutClient {
     /** Game-bus client events: interaction interception for the companion screen. */
     @EventBusSubscriber(modid = Puffsprout.MODID, value = Dist.CLIENT)
     public static class GameBusEvents {
-        // The wool items that dye the headband, paired as PuffsproutEntity builds its colour map.
-        private static final Set<Item> HEADBAND_WOOL = new HashSet<>();
-        static {
-            ColorCollection.zipApply(Items.WOOL, ColorCollection.VALUES, (wool, color) -> HEADBAND_WOOL.add(wool));
-        }
 
         @SubscribeEvent
         public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
@@ -101,7 +92,7 @@ public class PuffsproutClient {
             ItemStack held = event.getEntity().getItemInHand(InteractionHand.MAIN_HAND);
             // Let the pet's own interactions (wool dyes the headband, shear, food, leash) and the
             // journal pass through.
-            if (HEADBAND_WOOL.contains(held.getItem())
+            if (PuffsproutEntity.dyesHeadband(held.getItem())
                     || held.is(Items.SHEARS)
                     || held.has(DataComponents.FOOD)
                     || held.is(Items.LEAD)

@@ -1081,6 +1081,11 @@ public class PuffsproutEntity extends PathfinderMob implements GeoEntity, Ownabl
         this.playmateAnchor = anchor;
     }
 
+    // Whether the item is one of the wools that dye the headband; the client lets these clicks through
+    public static boolean dyesHeadband(Item item) {
+        return WOOL_TO_COLOR.containsKey(item);
+    }
+
     // Owner interactions: wool dyes the headband, shears remove it, a journal gets linked, food feeds the pet
     @Override
     public InteractionResult mobInteract(Player player, InteractionHand hand) {
