@@ -96,7 +96,8 @@ class BehaviourTest {
         TestGame.tick(5);
         owner.teleportTo(12.5, 0, 0.5);
         TestGame.tick(40);
-        assertTrue(distance(pet) < Config.followTriggerDistance && distance(pet) > Config.followTriggerDistance - 3,
+        // The landing snap to the block centre may leave a walking pet at exactly the trigger distance.
+        assertTrue(distance(pet) <= Config.followTriggerDistance && distance(pet) > Config.followTriggerDistance - 3,
                 "the pet walked up to just inside the trigger distance: " + distance(pet));
         assertTrue(pet.getNavigation().isDone());
     }

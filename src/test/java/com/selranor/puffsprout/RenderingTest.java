@@ -125,11 +125,11 @@ class RenderingTest {
         assertEquals("animation.puffsprout.idle", clip(pet), "a pet resting on the ground is not walking");
         owner.teleportTo(12, 0, 0);
         TestGame.tick(5);
-        assertTrue(pet.isTranslating(), "the pet is on its way to the owner");
-        pet.setOnGround(true);
+        assertTrue(pet.isTranslating() && pet.onGround(), "the pet walks on the ground to its owner");
         assertEquals("animation.puffsprout.walk", clip(pet));
         pet.setOnGround(false);
         assertEquals("animation.puffsprout.idle", clip(pet), "flying shows the idle clip");
+        TestGame.tick(40);
 
         ClientPacketDistributor.sendToServer(new SetPetModePayload(pet.getUUID(), PuffsproutEntity.Mode.SIT.ordinal()));
         TestGame.tick(1);

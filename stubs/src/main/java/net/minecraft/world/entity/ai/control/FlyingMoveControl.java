@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.control.FlyingMoveControl: steers in 3D with gravity off
-// while moving; a mob that does not hover gets gravity back once it has arrived.
+// while moving, pressing down whenever the destination is not above; a mob that does not hover gets gravity back
+// once it has arrived.
 package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.world.entity.Mob;
@@ -33,6 +34,9 @@ public class FlyingMoveControl extends MoveControl {
         // On the ground a flyer moves at its walking speed, in the air at its flying speed (as MC).
         double speed = speedModifier * mob.getAttributeValue(
                 mob.onGround() ? Attributes.MOVEMENT_SPEED : Attributes.FLYING_SPEED);
-        mob.setDeltaMovement(offset.scale(Math.min(speed, distance) / distance));
+        Vec3 velocity = offset.scale(Math.min(speed, distance) / distance);
+        // As MC, a destination not above the mob gives downward input at its speed: on level ground the flyer
+        // keeps pressing into the floor and walks, below a ledge it sinks.
+        mob.setDeltaMovement(velocity.x, wantedY > mob.getY() ? velocity.y : -speed, velocity.z);
     }
 }
