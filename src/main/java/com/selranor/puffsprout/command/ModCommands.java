@@ -290,7 +290,10 @@ public final class ModCommands {
       case "air_compressor" -> new ItemStack(Puffsprout.AIR_COMPRESSOR_ITEM.get());
       default -> throw BAD_ITEM.create(itemName);
     };
-    player.getInventory().add(stack);
+    // With no free slot the item is dropped at the player, so it is not lost.
+    if (!player.getInventory().add(stack)) {
+      player.drop(stack, false);
+    }
     ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.give", itemName), true);
     return 1;
   }

@@ -1120,7 +1120,7 @@ public class PuffsproutEntity extends PathfinderMob implements GeoEntity, Ownabl
             if (level().isClientSide()) return InteractionResult.SUCCESS;
             setHeadbandColor(-1);
             if (!player.isCreative()) {
-                stack.hurtAndBreak(1, player, player.getEquipmentSlotForItem(stack));
+                stack.hurtAndBreak(1, player, getSlotForHand(hand));
             }
             playSound(ModSounds.HEADBAND_EQUIP.get(), 0.6f, 0.8f + random.nextFloat() * 0.4f);
             if (player instanceof ServerPlayer serverPlayer) {

@@ -86,6 +86,8 @@ public final class ModGameTests {
             if (!player.getInventory().hasAnyMatching(stack -> stack.is(Puffsprout.PUFFSPROUT_ITEM.get()))) {
                 throw helper.assertionException("Capture completed but no Puffsprout item landed in the capturing player's inventory");
             }
+            // The mock player logs out once the test passes, so it does not stay on the server.
+            helper.getLevel().getServer().getPlayerList().remove(player);
         });
     }
 

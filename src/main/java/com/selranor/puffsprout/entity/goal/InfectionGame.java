@@ -142,6 +142,10 @@ final class InfectionGame {
 		void leave(UUID petId) {
 			participants.remove(petId);
 			infected.remove(petId);
+			// The only infected pet leaving mid-round hands the round to a fresh one at once.
+			if (participants.size() >= 2 && infected.isEmpty()) {
+				startRound();
+			}
 		}
 
 		boolean isInfected(UUID petId) {
@@ -197,6 +201,9 @@ final class InfectionGame {
 				infected.clear();
 				resetTimer = 0;
 				scatterSignalGameTime = Long.MIN_VALUE;
+			} else if (infected.isEmpty()) {
+				// The only infected pet was pruned: a fresh round starts, as in leave.
+				startRound();
 			}
 		}
 

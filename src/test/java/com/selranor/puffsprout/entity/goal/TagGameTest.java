@@ -68,6 +68,14 @@ class TagGameTest {
         for (long t = 102; t < 101 + Config.infectionResetDelayTicks; t++) InfectionGame.tick(dim, t);
         assertEquals(1, Stream.of(a, b, c).filter(id -> InfectionGame.isInfected(dim, id)).count(), "a new single it");
 
+        UUID it = Stream.of(a, b, c).filter(id -> InfectionGame.isInfected(dim, id)).findFirst().orElseThrow();
+        InfectionGame.leave(dim, it);
+        UUID next = Stream.of(a, b, c).filter(id -> InfectionGame.isInfected(dim, id)).findFirst().orElse(null);
+        assertTrue(next != null && next != it, "the it left mid-round: one of the two left is it at once");
+        InfectionGame.join(dim, it);
+        InfectionGame.prune(dim, id -> !id.equals(next));
+        assertEquals(1, Stream.of(a, b, c).filter(id -> InfectionGame.isInfected(dim, id)).count(), "the it pruned: a new it");
+
         InfectionGame.leave(dim, b);
         InfectionGame.prune(dim, id -> !id.equals(c));
         assertFalse(InfectionGame.isActive(dim), "below two pets the game idles");

@@ -214,17 +214,16 @@ public abstract class LivingEntity extends Entity {
         equipment.put(slot, stack);
     }
 
+    public static EquipmentSlot getSlotForHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
+    }
+
     public ItemStack getItemInHand(InteractionHand hand) {
-        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+        return getItemBySlot(getSlotForHand(hand));
     }
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
-    /** The stand-in has no wearable items, so every item belongs in the main hand. */
-    public EquipmentSlot getEquipmentSlotForItem(ItemStack stack) {
-        return EquipmentSlot.MAINHAND;
+        setItemSlot(getSlotForHand(hand), stack);
     }
 
     // ---- damage and death ----

@@ -137,11 +137,15 @@ public abstract class Player extends LivingEntity {
         if (selected.isEmpty()) {
             return false;
         }
-        ItemStack thrown = inventory.removeItem(inventory.getSelectedSlot(), fullStack ? selected.getCount() : 1);
-        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), thrown);
+        return drop(inventory.removeItem(inventory.getSelectedSlot(), fullStack ? selected.getCount() : 1), false) != null;
+    }
+
+    /** Throws the stack from the player's eyes along the look; none may pick it up for 40 ticks. */
+    public @Nullable ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
+        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
         item.setPickUpDelay(40);
         item.setDeltaMovement(getLookAngle().scale(0.3).add(0.0, 0.1, 0.0));
-        return level().addFreshEntity(item);
+        return level().addFreshEntity(item) ? item : null;
     }
 
     // ---- messages ----
