@@ -7,7 +7,6 @@ import java.util.List;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -72,7 +71,7 @@ final class PetAbilities {
         serverLevel.sendParticles(ParticleTypes.CLOUD,
                 pet.getX(), pet.getY() + pet.getBbHeight() * 0.5, pet.getZ(),
                 16, 0.4, 0.2, 0.4, 0.05);
-        pet.playSound((SoundEvent) ModSounds.WIND_CHARGE_WINDUP.get(),
+        pet.playSound(ModSounds.WIND_CHARGE_WINDUP.get(),
                 ModSounds.scaled(ModSounds.Category.COMBAT, 0.8f),
                 0.7f + pet.getRandom().nextFloat() * 0.2f);
     }

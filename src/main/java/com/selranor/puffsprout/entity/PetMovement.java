@@ -95,7 +95,7 @@ final class PetMovement {
             BlockPos candidate = targetPos.offset(dx, dy, dz);
             if (canTeleportTo(candidate)) {
                 // The pet lands at the horizontal block center, on the block's bottom face.
-                pet.snapTo(candidate.getX() + 0.5, (double) candidate.getY(),
+                pet.snapTo(candidate.getX() + 0.5, candidate.getY(),
                         candidate.getZ() + 0.5, pet.getYRot(), pet.getXRot());
                 // Stopping navigation keeps a path planned from the old position from dragging the
                 // pet back.
@@ -168,7 +168,7 @@ final class PetMovement {
             // teleportNear.
             if (candidate.distSqr(current) < minDist * minDist) continue;
             if (canTeleportTo(candidate)) {
-                pet.snapTo(candidate.getX() + 0.5, (double) candidate.getY(),
+                pet.snapTo(candidate.getX() + 0.5, candidate.getY(),
                         candidate.getZ() + 0.5, pet.getYRot(), pet.getXRot());
                 pet.getNavigation().stop();
                 return;

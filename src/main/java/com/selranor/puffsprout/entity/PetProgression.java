@@ -1,15 +1,11 @@
 package com.selranor.puffsprout.entity;
 
 import com.selranor.puffsprout.Config;
-import com.selranor.puffsprout.advancement.PetAffectionTierTrigger;
-import com.selranor.puffsprout.advancement.PetLevelTrigger;
 import com.selranor.puffsprout.register.ModCriteriaTriggers;
 import com.selranor.puffsprout.register.ModSounds;
 
-import net.minecraft.advancements.triggers.PlayerTrigger;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.player.Player;
 
 /**
@@ -62,10 +58,10 @@ final class PetProgression {
 
             pet.triggerLevelUpEffects();
             // Level-up effects and sound play once per grant, however many levels were gained.
-            pet.playSound((SoundEvent) ModSounds.LEVEL_UP.get(), 0.7f, 0.95f + pet.getRandom().nextFloat() * 0.10f);
+            pet.playSound(ModSounds.LEVEL_UP.get(), 0.7f, 0.95f + pet.getRandom().nextFloat() * 0.10f);
 
             if (pet.getOwner() instanceof ServerPlayer sp) {
-                ((PetLevelTrigger) ModCriteriaTriggers.PET_LEVEL.get()).trigger(sp, lvl);
+                ModCriteriaTriggers.PET_LEVEL.get().trigger(sp, lvl);
             }
         }
     }
@@ -130,7 +126,7 @@ final class PetProgression {
         // Recorded after the increment so applyDeathPenalty can revert spends newest-first.
         pet.recordPointSpend(type);
         if (player instanceof ServerPlayer sp) {
-            ((PlayerTrigger) ModCriteriaTriggers.FIRST_POINT_SPENT.get()).trigger(sp);
+            ModCriteriaTriggers.FIRST_POINT_SPENT.get().trigger(sp);
         }
     }
 
@@ -165,7 +161,7 @@ final class PetProgression {
         if (pet.getLevel() < PuffsproutEntity.traitUnlockLevelForTier(tier)) return;
         pet.debugSetTrait(tier, target);
         if (player instanceof ServerPlayer sp) {
-            ((PlayerTrigger) ModCriteriaTriggers.PET_TRAIT_PICKED.get()).trigger(sp);
+            ModCriteriaTriggers.PET_TRAIT_PICKED.get().trigger(sp);
         }
     }
 
@@ -196,11 +192,11 @@ final class PetProgression {
                 if (owner != null) {
                     owner.sendOverlayMessage(Component.translatable("chat.puffsprout.bonded", pet.getDisplayName()));
                 }
-                pet.playSound((SoundEvent) ModSounds.BONDED_CHIME.get(), 0.6f, 0.95f + pet.getRandom().nextFloat() * 0.10f);
+                pet.playSound(ModSounds.BONDED_CHIME.get(), 0.6f, 0.95f + pet.getRandom().nextFloat() * 0.10f);
             }
             // Fires on every tier change in this method, with the new tier only.
             if (pet.getOwner() instanceof ServerPlayer sp) {
-                ((PetAffectionTierTrigger) ModCriteriaTriggers.PET_AFFECTION_TIER.get()).trigger(sp, newTier);
+                ModCriteriaTriggers.PET_AFFECTION_TIER.get().trigger(sp, newTier);
             }
         }
     }

@@ -7,7 +7,6 @@ import com.selranor.puffsprout.register.ModSounds;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -110,7 +109,7 @@ public class PlayBallEntity extends ItemEntity {
         float volume = ModSounds.masterScaled(ModSounds.Category.COMBAT,
                 Math.min(1.0f, (float) Config.ballBounceVolumeBase + impactSpeed * (float) Config.ballBounceVolumePerSpeed));
         serverLevel.playSound(null, this.getX(), this.getY(), this.getZ(),
-                (SoundEvent) ModSounds.PLAY_BALL_BOUNCE.get(), SoundSource.PLAYERS,
+                ModSounds.PLAY_BALL_BOUNCE.get(), SoundSource.PLAYERS,
                 volume, 0.75f + this.random.nextFloat() * 0.5f);
         int particles = Math.min(Config.ballBounceMaxParticles,
                 1 + Math.round(impactSpeed * (float) Config.ballBounceParticlesPerSpeed));

@@ -888,7 +888,7 @@ public class PuffsproutEntity extends PathfinderMob implements GeoEntity, Ownabl
         // With the Long.MIN_VALUE / 2 seed the elapsed time is huge but cannot overflow, so a new
         // pet is off cooldown at once.
         long elapsed = level().getGameTime() - getLastPetTick();
-        return Math.max(0L, (long) Config.affectionPetCooldownTicks - elapsed);
+        return Math.max(0L, Config.affectionPetCooldownTicks - elapsed);
     }
 
     // Lifetime stat counters; only the server increments them

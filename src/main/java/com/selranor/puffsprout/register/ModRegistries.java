@@ -100,7 +100,7 @@ public final class ModRegistries {
                             Set.of(AIR_COMPRESSOR.get())));
 
     /** The menu type opened from a placed {@linkplain #AIR_COMPRESSOR compressor}. */
-    public static final DeferredHolder<net.minecraft.world.inventory.MenuType<?>, net.minecraft.world.inventory.MenuType<AirCompressorMenu>> AIR_COMPRESSOR_MENU =
+    public static final DeferredHolder<MenuType<?>, MenuType<AirCompressorMenu>> AIR_COMPRESSOR_MENU =
             MENUS.register("air_compressor",
                     () -> new MenuType<>((IContainerFactory<AirCompressorMenu>) (id, inv, buf) -> new AirCompressorMenu(id, inv, buf),
                             FeatureFlags.VANILLA_SET));

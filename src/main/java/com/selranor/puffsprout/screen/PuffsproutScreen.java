@@ -88,7 +88,7 @@ public class PuffsproutScreen extends Screen {
         this.petButton = Button.builder(Component.translatable("gui.puffsprout.pet_button"), b -> {
             ClientPacketDistributor.sendToServer(new PetInteractPayload(this.pet.getUUID()));
             Level level = this.pet.level();
-            if ((Object) level instanceof ClientLevel clientLevel) {
+            if (level instanceof ClientLevel clientLevel) {
                 // The sound plays only locally and at once, with pitch randomized between 0.8 and
                 // 1.2. It does not wait for the server to accept the interaction.
                 clientLevel.playLocalSound(this.pet, ModSounds.PET.get(), this.pet.getSoundSource(), 0.5F, 0.8F + (float) Math.random() * 0.4F);

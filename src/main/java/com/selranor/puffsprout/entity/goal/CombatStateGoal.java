@@ -121,7 +121,7 @@ public final class CombatStateGoal extends Goal {
         }
 
         // Compared squared to avoid a square root; a range of 2 compares against 4.
-        double attackRangeSq = (double) (Config.attackRange * Config.attackRange);
+        double attackRangeSq = Config.attackRange * Config.attackRange;
         if (pet.distanceToSqr(target) <= attackRangeSq && bounceCooldown <= 0) {
             // Damage and XP apply only on a ServerLevel. Recoil, sound and cooldown follow
             // regardless.

@@ -58,7 +58,7 @@ public final class DodgeProjectileGoal extends Goal {
     }
 
     private @Nullable Projectile findIncomingProjectile() {
-        double radius = (double) Config.dodgeScanRadius;
+        double radius = Config.dodgeScanRadius;
         AABB searchArea = pet.getBoundingBox().inflate(radius);
         List<Projectile> nearby = pet.level().getEntitiesOfClass(
                 Projectile.class,

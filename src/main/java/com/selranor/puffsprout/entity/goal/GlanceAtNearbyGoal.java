@@ -86,9 +86,9 @@ public final class GlanceAtNearbyGoal extends Goal {
     }
 
     private @Nullable LivingEntity findGlanceTarget() {
-        double radius = (double) Config.glanceRadius;
+        double radius = Config.glanceRadius;
         // Player first: nearest within extended radius wins on its own.
-        double playerRadius = radius + (double) Config.glancePlayerPreferenceBonus;
+        double playerRadius = radius + Config.glancePlayerPreferenceBonus;
         // Players are searched with the wider radius and are excluded from the fallback search
         // below.
         Player nearestPlayer = pet.level().getNearestPlayer(pet, playerRadius);
