@@ -173,8 +173,7 @@ public final class ModCommands {
   private static int setLevel(CommandContext<CommandSourceStack> ctx, int level) throws CommandSyntaxException {
     PuffsproutEntity pet = findPet(ctx);
     pet.debugSetLevel(level);
-    int l = level;
-    ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.level.set", l), true);
+    ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.level.set", level), true);
     return 1;
   }
 
@@ -186,40 +185,35 @@ public final class ModCommands {
     PuffsproutEntity pet = findPet(ctx);
     int newLevel = Math.min(Config.maxLevel, pet.getLevel() + amount);
     pet.debugSetLevel(newLevel);
-    int l = newLevel;
-    ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.level.set", l), true);
+    ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.level.set", newLevel), true);
     return 1;
   }
 
   private static int setXp(CommandContext<CommandSourceStack> ctx, int amount) throws CommandSyntaxException {
     PuffsproutEntity pet = findPet(ctx);
     pet.debugSetXp(amount);
-    int a = amount;
-    ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.xp.set", a), true);
+    ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.xp.set", amount), true);
     return 1;
   }
 
   private static int addXp(CommandContext<CommandSourceStack> ctx, int amount) throws CommandSyntaxException {
     PuffsproutEntity pet = findPet(ctx);
     pet.addXp(amount);
-    int a = amount;
-    ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.xp.add", a), true);
+    ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.xp.add", amount), true);
     return 1;
   }
 
   private static int setAffection(CommandContext<CommandSourceStack> ctx, int amount) throws CommandSyntaxException {
     PuffsproutEntity pet = findPet(ctx);
     pet.debugSetAffection(amount);
-    int a = amount;
-    ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.affection.set", a), true);
+    ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.affection.set", amount), true);
     return 1;
   }
 
   private static int addAffection(CommandContext<CommandSourceStack> ctx, int amount) throws CommandSyntaxException {
     PuffsproutEntity pet = findPet(ctx);
     pet.addAffection(amount);
-    int a = amount;
-    ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.affection.add", a), true);
+    ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.affection.add", amount), true);
     return 1;
   }
 
@@ -240,11 +234,10 @@ public final class ModCommands {
       default -> throw BAD_TRAIT.create(traitName);
     };
     pet.debugSetTrait(tier, trait);
-    PuffsproutEntity.Trait t = trait;
     // Looks up the trait's label by its serialized name, so NONE also needs a
     // "gui.puffsprout.trait" entry.
     ctx.getSource().sendSuccess(() -> Component.translatable("commands.puffsprout.trait.set",
-        Component.translatable("gui.puffsprout.trait." + t.getSerializedName())), true);
+        Component.translatable("gui.puffsprout.trait." + trait.getSerializedName())), true);
     return 1;
   }
 

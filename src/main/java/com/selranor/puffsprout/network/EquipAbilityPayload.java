@@ -77,7 +77,7 @@ public record EquipAbilityPayload(UUID petUUID, int abilityOrdinal) implements C
         }
         if (stack.getItem() instanceof WhistleItem) {
             Component abilityLabel = Component.translatable(
-                    "gui.puffsprout." + "ability." + ability.getSerializedName());
+                    "gui.puffsprout.ability." + ability.getSerializedName());
             stack.set(DataComponents.CUSTOM_NAME,
                     Puffsprout.taggedItemName("item.puffsprout.whistle", abilityLabel));
         }

@@ -98,15 +98,14 @@ public class AirCompressorScreen extends AbstractContainerScreen<AirCompressorMe
                 graphics.fill(barX, barY, barX + progressWidth, barY + 1, 0x8080E5FF);
                 graphics.fill(barX, barY + BAR_HEIGHT - 1, barX + progressWidth, barY + BAR_HEIGHT, 0xFF0099CC);
 
-                float speedMultiplier = WIND_SPEED_MULTIPLIER;
                 // The offset wraps with %, so each streak loops over its range. At time 10 the
                 // first streak sits 10 * 2.2 * 1.5 = 33 % 30 = 3 px right of its start. The
                 // right-hand streaks negate the product before the %, so their offset lies in
                 // (-30, 0] or (-35, 0] and they travel left.
-                drawWindLine(graphics, x + 30, y + 28, 30, (time * 2.2f * speedMultiplier) % 30, 6, 0x5080E5FF);
-                drawWindLine(graphics, x + 25, y + 36, 35, (time * 1.6f * speedMultiplier) % 35, 8, 0x4080E5FF);
-                drawWindLine(graphics, x + 146, y + 30, 30, -(time * 2.0f * speedMultiplier) % 30, -6, 0x5080E5FF);
-                drawWindLine(graphics, x + 151, y + 38, 35, -(time * 1.4f * speedMultiplier) % 35, -8, 0x4080E5FF);
+                drawWindLine(graphics, x + 30, y + 28, 30, (time * 2.2f * WIND_SPEED_MULTIPLIER) % 30, 6, 0x5080E5FF);
+                drawWindLine(graphics, x + 25, y + 36, 35, (time * 1.6f * WIND_SPEED_MULTIPLIER) % 35, 8, 0x4080E5FF);
+                drawWindLine(graphics, x + 146, y + 30, 30, -(time * 2.0f * WIND_SPEED_MULTIPLIER) % 30, -6, 0x5080E5FF);
+                drawWindLine(graphics, x + 151, y + 38, 35, -(time * 1.4f * WIND_SPEED_MULTIPLIER) % 35, -8, 0x4080E5FF);
 
                 float pulse = (float) Math.sin(time * PULSE_ACTIVE_FREQ) * 0.5f + 0.5f;
                 // This pulse is dimmer than the finished one, with alpha from 32 to 80.

@@ -118,13 +118,12 @@ public class PuffsproutScreen extends Screen {
             int traitY = top + TRAIT_BUTTON_Y;
             // Three 51-pixel buttons with 2-pixel gaps span 157 pixels, from left + 105 to left +
             // 262, inside the 270-pixel card.
-            final int traitButtonWidth = 51;
             // Each button sends the tier that was pickable when it was built; tick rebuilds the
             // widgets once the picked count or pickable tier changes.
             final int tier = cachedPickableTier;
-            Button feistyBtn = Button.builder(Component.translatable("gui.puffsprout.trait.feisty"), b -> this.pickTrait(tier, PuffsproutEntity.Trait.FEISTY)).tooltip(Tooltip.create(Component.translatable("gui.puffsprout.trait.feisty.desc"))).bounds(left + 105, traitY, traitButtonWidth, 16).build();
-            Button sneakyBtn = Button.builder(Component.translatable("gui.puffsprout.trait.sneaky"), b -> this.pickTrait(tier, PuffsproutEntity.Trait.SNEAKY)).tooltip(Tooltip.create(Component.translatable("gui.puffsprout.trait.sneaky.desc"))).bounds(left + 105 + traitButtonWidth + 2, traitY, traitButtonWidth, 16).build();
-            Button fetcherBtn = Button.builder(Component.translatable("gui.puffsprout.trait.fetcher"), b -> this.pickTrait(tier, PuffsproutEntity.Trait.FETCHER)).tooltip(Tooltip.create(Component.translatable("gui.puffsprout.trait.fetcher.desc"))).bounds(left + 105 + (traitButtonWidth + 2) * 2, traitY, traitButtonWidth, 16).build();
+            Button feistyBtn = Button.builder(Component.translatable("gui.puffsprout.trait.feisty"), b -> this.pickTrait(tier, PuffsproutEntity.Trait.FEISTY)).tooltip(Tooltip.create(Component.translatable("gui.puffsprout.trait.feisty.desc"))).bounds(left + 105, traitY, TRAIT_BUTTON_WIDTH, 16).build();
+            Button sneakyBtn = Button.builder(Component.translatable("gui.puffsprout.trait.sneaky"), b -> this.pickTrait(tier, PuffsproutEntity.Trait.SNEAKY)).tooltip(Tooltip.create(Component.translatable("gui.puffsprout.trait.sneaky.desc"))).bounds(left + 105 + TRAIT_BUTTON_WIDTH + 2, traitY, TRAIT_BUTTON_WIDTH, 16).build();
+            Button fetcherBtn = Button.builder(Component.translatable("gui.puffsprout.trait.fetcher"), b -> this.pickTrait(tier, PuffsproutEntity.Trait.FETCHER)).tooltip(Tooltip.create(Component.translatable("gui.puffsprout.trait.fetcher.desc"))).bounds(left + 105 + (TRAIT_BUTTON_WIDTH + 2) * 2, traitY, TRAIT_BUTTON_WIDTH, 16).build();
             this.addRenderableWidget(feistyBtn);
             this.addRenderableWidget(sneakyBtn);
             this.addRenderableWidget(fetcherBtn);

@@ -174,7 +174,6 @@ public class WhistleAbilitySelectScreen extends Screen {
             } else {
                 label = nameLabel;
             }
-            final PuffsproutEntity.EquippedAbility target = ability;
             // Tooltip: unlocked abilities show just the description; locked ones
             // show the point requirement on the first line, then the description.
             Component desc = Component.translatable(
@@ -185,12 +184,12 @@ public class WhistleAbilitySelectScreen extends Screen {
             } else {
                 MutableComponent requirement = Component.translatable(
                         "gui.puffsprout.ability.locked_requirement",
-                        currentPointsFor(target), thresholdFor(target), categoryFor(target));
+                        currentPointsFor(ability), thresholdFor(ability), categoryFor(ability));
                 tooltipBody = requirement.append(Component.literal("\n")).append(desc);
             }
             Button button = Button.builder(label, btn -> {
                         ClientPacketDistributor.sendToServer(
-                                new EquipAbilityPayload(pet.getUUID(), target.ordinal()));
+                                new EquipAbilityPayload(pet.getUUID(), ability.ordinal()));
                         // The screen closes right after sending, without waiting for any server
                         // reply, so the picker never shows the result of the request.
                         onClose();

@@ -62,7 +62,6 @@ public final class ItemFetchGoal extends Goal {
 				gameTime - entry.getValue() > RECENTLY_TOSSED_TIMEOUT_TICKS());
 
 		var owner = pet.getOwner();
-		double pickupRangeSq = Config.pickupRange * Config.pickupRange;
 
 		AABB searchArea = pet.getBoundingBox().inflate(pet.getEffectiveFetchRadius());
 		List<ItemEntity> items = pet.level().getEntitiesOfClass(ItemEntity.class, searchArea,
