@@ -97,7 +97,7 @@ public final class ModCommands {
     debug = debug.then(affectionBranch);
 
     LiteralArgumentBuilder<CommandSourceStack> traitBranch = Commands.literal("trait")
-        .then(Commands.argument("tier", IntegerArgumentType.integer(1, 3))
+        .then(Commands.argument("tier", IntegerArgumentType.integer(1, PuffsproutEntity.TRAIT_TIER_COUNT))
             .then(Commands.argument("trait", StringArgumentType.word())
                 .suggests(TRAITS)
                 .executes(ctx -> setTrait(ctx))));

@@ -32,14 +32,14 @@ final class PetMovement {
         double horizontalDist = Math.sqrt(delta.x * delta.x + delta.z * delta.z);
         // 20°/tick max turn toward the direction of travel.
         float targetYaw = PuffsproutEntity.computeFlightYaw(delta.x, delta.z);
-        float newYaw = PuffsproutEntity.turnToward(pet.getYRot(), targetYaw, 20.0f);
+        float newYaw = PuffsproutEntity.turnToward(pet.getYRot(), targetYaw, PuffsproutEntity.ROTATION_TURN_SPEED);
         pet.setYRot(newYaw);
         // Body yaw follows head yaw so the model faces the direction of travel.
         pet.setBodyYaw(newYaw);
         // Pitch is left alone while the pet is glancing.
         if (!pet.isGlancing()) {
             float targetPitch = PuffsproutEntity.computeFlightPitch(delta.y, horizontalDist);
-            float newPitch = PuffsproutEntity.turnToward(pet.getXRot(), targetPitch, 20.0f);
+            float newPitch = PuffsproutEntity.turnToward(pet.getXRot(), targetPitch, PuffsproutEntity.ROTATION_TURN_SPEED);
             pet.setXRot(newPitch);
         }
     }

@@ -154,7 +154,7 @@ final class PetProgression {
         if (pet.level().isClientSide()) return;
         if (!player.equals(pet.getOwner())) return;
         // Valid tiers are 0, 1 and 2.
-        if (tier < 0 || tier >= 3) return;
+        if (tier < 0 || tier >= PuffsproutEntity.TRAIT_TIER_COUNT) return;
         if (pet.getTrait(tier) != PuffsproutEntity.Trait.NONE) return;  // already locked
         if (target == PuffsproutEntity.Trait.NONE) return;
         // Level gate: tier N must be unlocked at the configured level.
@@ -173,7 +173,7 @@ final class PetProgression {
         // Read before the affection changes, so the bond message and chime happen only on the
         // first arrival at BONDED. The sentinel value compared here marks a tier never reached.
         boolean bondedAlreadyReached = pet.getTierReachedTick(PuffsproutEntity.AffectionTier.BONDED)
-                != -4611686018427387904L;
+                != Long.MIN_VALUE / 2;
         int newVal = pet.getAffection() + amount;
         pet.debugSetAffection(newVal);
         PuffsproutEntity.AffectionTier newTier = pet.getAffectionTier();
@@ -212,7 +212,7 @@ final class PetProgression {
     private void recordTierReachedIfNeeded(PuffsproutEntity.AffectionTier tier) {
         // STRANGER is skipped, so its slot always keeps the never-reached sentinel.
         if (tier == PuffsproutEntity.AffectionTier.STRANGER) return;  // default state, never recorded
-        if (pet.getTierReachedTick(tier) != -4611686018427387904L) return;
+        if (pet.getTierReachedTick(tier) != Long.MIN_VALUE / 2) return;
         pet.setTierReachedTick(tier, pet.level().getGameTime());
     }
 

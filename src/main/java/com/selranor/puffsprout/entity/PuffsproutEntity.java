@@ -289,7 +289,7 @@ public class PuffsproutEntity extends PathfinderMob implements GeoEntity, Ownabl
      * Must match the three 0-based cases in traitAccessorForTier and traitUnlockLevelForTier.
      */
     public static final int TRAIT_TIER_COUNT = 3;
-    // Max degrees per tick the pet yaws toward its flight direction
+    // Max degrees per tick the pet turns (yaw and pitch) toward its flight direction
     static final float ROTATION_TURN_SPEED = 20.0f;
     // Pitch cap at ±85°; below the gimbal-lock boundary, poses stay readable
     private static final float MAX_FLIGHT_PITCH = 85.0f;

@@ -43,7 +43,7 @@ public record PickTraitPayload(UUID petUUID, int tier, int traitOrdinal) impleme
             // Only tiers 0, 1 and 2 get through; any other tier is dropped before pickTrait is
             // called.
             if (entity instanceof PuffsproutEntity pet && player.equals(pet.getOwner())
-                    && payload.tier() >= 0 && payload.tier() < 3
+                    && payload.tier() >= 0 && payload.tier() < PuffsproutEntity.TRAIT_TIER_COUNT
                     && player.distanceToSqr(pet) < Config.petGuiRange * Config.petGuiRange) {
                 // This handler bounds only the tier; what a trait ordinal maps to is left to
                 // Trait.byOrdinal.

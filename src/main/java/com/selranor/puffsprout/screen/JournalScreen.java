@@ -50,7 +50,7 @@ public class JournalScreen extends Screen {
     private static final int DOGEAR_SIZE = 14;
 
     // Tick value meaning the tier has not been reached yet.
-    private static final long TIER_NOT_REACHED = -4611686018427387904L;
+    private static final long TIER_NOT_REACHED = Long.MIN_VALUE / 2;
 
     private final @Nullable PuffsproutEntity pet;
     private final boolean hasLink;
@@ -127,7 +127,7 @@ public class JournalScreen extends Screen {
         y += LINE_HEIGHT;
 
         MutableComponent traitValue = null;
-        for (int tier = 0; tier < 3; tier++) {
+        for (int tier = 0; tier < PuffsproutEntity.TRAIT_TIER_COUNT; tier++) {
             PuffsproutEntity.Trait tierTrait = pet.getTrait(tier);
             if (tierTrait == PuffsproutEntity.Trait.NONE) continue;
             Component name = Component.translatable("gui.puffsprout.trait." + tierTrait.getSerializedName());

@@ -157,20 +157,20 @@ public class PuffsproutScreen extends Screen {
     private int firstPickableTier() {
         // Tiers run from 0 to 2, and the lowest pickable tier wins. A result of -1 means no tier
         // can be picked right now.
-        for (int i = 0; i < 3; i++) if (isTraitTierPickable(i)) return i;
+        for (int i = 0; i < PuffsproutEntity.TRAIT_TIER_COUNT; i++) if (isTraitTierPickable(i)) return i;
         return -1;
     }
 
     /** First tier with no pick yet, regardless of level. Used for the locked-drawer level prompt. */
     private int firstUnpickedTier() {
         // Returns -1 when all three tiers hold a trait.
-        for (int i = 0; i < 3; i++) if (this.pet.getTrait(i) == PuffsproutEntity.Trait.NONE) return i;
+        for (int i = 0; i < PuffsproutEntity.TRAIT_TIER_COUNT; i++) if (this.pet.getTrait(i) == PuffsproutEntity.Trait.NONE) return i;
         return -1;
     }
 
     private int computePickedCount() {
         int count = 0;
-        for (int i = 0; i < 3; i++) if (this.pet.getTrait(i) != PuffsproutEntity.Trait.NONE) count++;
+        for (int i = 0; i < PuffsproutEntity.TRAIT_TIER_COUNT; i++) if (this.pet.getTrait(i) != PuffsproutEntity.Trait.NONE) count++;
         return count;
     }
 
@@ -270,11 +270,10 @@ public class PuffsproutScreen extends Screen {
         // (built in init when a tier is pickable). Locked / all-picked variants need no widgets.
         Component traitSummary;
         if (cachedPickableTier >= 0) {
-            // The tier is shown to the player one-based. The total of 3 matches the fixed tier
-            // count of the loops above.
-            traitSummary = Component.translatable("gui.puffsprout.trait_summary_pickable", cachedPickedCount, 3, cachedPickableTier + 1);
-        } else if (cachedPickedCount == 3) {
-            traitSummary = Component.translatable("gui.puffsprout.trait_summary_picked", cachedPickedCount, 3);
+            // The tier is shown to the player one-based.
+            traitSummary = Component.translatable("gui.puffsprout.trait_summary_pickable", cachedPickedCount, PuffsproutEntity.TRAIT_TIER_COUNT, cachedPickableTier + 1);
+        } else if (cachedPickedCount == PuffsproutEntity.TRAIT_TIER_COUNT) {
+            traitSummary = Component.translatable("gui.puffsprout.trait_summary_picked", cachedPickedCount, PuffsproutEntity.TRAIT_TIER_COUNT);
         } else {
             traitSummary = Component.translatable("gui.puffsprout.trait_summary_locked", PuffsproutEntity.traitUnlockLevelForTier(firstUnpickedTier()));
         }

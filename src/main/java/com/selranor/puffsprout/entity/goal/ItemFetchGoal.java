@@ -82,7 +82,7 @@ public final class ItemFetchGoal extends Goal {
 	private static boolean hasRoomFor(Player owner, ItemStack stack) {
 		Inventory inventory = owner.getInventory();
 		// Only slots 0 to 35 are checked, so armor and offhand space never counts as room.
-		for (int i = 0; i < 36; i++) {
+		for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
 			ItemStack slot = inventory.getItem(i);
 			if (slot.isEmpty()
 				|| (slot.getCount() < slot.getMaxStackSize()
