@@ -110,7 +110,7 @@ final class PetMovement {
      * any velocity carrying it further outward is cancelled and a small impulse pushes
      * it back.
      *
-     * <p>Skipped when the pet is within range of the extended anchor.
+     * <p>Skipped when the pet is within range of the playmate's anchor.
      */
     void enforcePlayBoundary() {
         BlockPos anchor = pet.getPlayAnchor();
@@ -121,12 +121,12 @@ final class PetMovement {
         double maxDist = Math.sqrt(pet.getTeleportDistanceSq());
         double dist = fromAnchor.length();
         if (dist <= maxDist) return;
-        BlockPos extAnchor = pet.getExtendedAnchor();
-        if (extAnchor != null) {
-            Vec3 extCenter = PuffsproutEntity.anchorCenter(extAnchor);
-            // Being inside the extended anchor's radius counts as in bounds even when the pet is
+        BlockPos playmateAnchor = pet.getPlaymateAnchor();
+        if (playmateAnchor != null) {
+            Vec3 playmateCenter = PuffsproutEntity.anchorCenter(playmateAnchor);
+            // Being inside the playmate's anchor radius counts as in bounds even when the pet is
             // outside the main one.
-            if (pet.position().distanceToSqr(extCenter) <= pet.getTeleportDistanceSq()) return;
+            if (pet.position().distanceToSqr(playmateCenter) <= pet.getTeleportDistanceSq()) return;
         }
         // dist exceeds maxDist, which is at least 0, so this vector is never zero-length.
         Vec3 outwardDir = fromAnchor.normalize();

@@ -1073,11 +1073,11 @@ public class PuffsproutEntity extends PathfinderMob implements GeoEntity, Ownabl
     }
 
     /** Secondary play anchor; null when none is set and cleared when leaving Play mode. */
-    public @Nullable BlockPos getExtendedAnchor() {
+    public @Nullable BlockPos getPlaymateAnchor() {
         return playmateAnchor;
     }
 
-    public void setExtendedAnchor(@Nullable BlockPos anchor) {
+    public void setPlaymateAnchor(@Nullable BlockPos anchor) {
         this.playmateAnchor = anchor;
     }
 
@@ -2022,15 +2022,15 @@ public class PuffsproutEntity extends PathfinderMob implements GeoEntity, Ownabl
             // the post-penalty level
             progression.applyDeathPenalty();
             progression.subtractAffection(Config.affectionLossOnDeath);
-            CompoundTag entityData = captureEntityDataTag();
+            CompoundTag petData = captureEntityDataTag();
             // Health is zero on death; store full max health so the reclaimed pet isn't spawned dead
             AttributeInstance maxHealthAttr = getAttribute(Attributes.MAX_HEALTH);
             double finalMaxHealth = maxHealthAttr != null ? maxHealthAttr.getValue() : Config.maxHealth;
             // Overwrites the "Health" key in the copied tag only; the dying pet's own health is
             // not changed.
-            entityData.putDouble("Health", finalMaxHealth);
+            petData.putDouble("Health", finalMaxHealth);
             ItemStack deflatedStack = buildCaptureStack(
-                Puffsprout.DEFLATED_PUFFSPROUT.get(), "item.puffsprout.deflated_puffsprout", entityData);
+                Puffsprout.DEFLATED_PUFFSPROUT.get(), "item.puffsprout.deflated_puffsprout", petData);
             spawnAtLocation((ServerLevel) level(), deflatedStack);
         }
         // The drop is built before the superclass death handling runs.
@@ -2117,10 +2117,10 @@ public class PuffsproutEntity extends PathfinderMob implements GeoEntity, Ownabl
     }
 
     // Builds the item carrying the pet's saved data and, if it has a custom name, that name
-    private ItemStack buildCaptureStack(Item item, String translationKey, CompoundTag entityData) {
+    private ItemStack buildCaptureStack(Item item, String translationKey, CompoundTag petData) {
         ItemStack stack = new ItemStack(item);
         // Ties the saved tag to the PUFFSPROUT entity type.
-        stack.set(DataComponents.ENTITY_DATA, TypedEntityData.of(ModRegistries.PUFFSPROUT.get(), entityData));
+        stack.set(DataComponents.ENTITY_DATA, TypedEntityData.of(ModRegistries.PUFFSPROUT.get(), petData));
         Component customName = this.getCustomName();
         if (customName != null) {
             CompoundTag petNameTag = new CompoundTag();

@@ -123,7 +123,7 @@ public final class PlayStateGoal extends Goal {
 		this.targetToy = null;
 		// Re-roll partner discovery so re-entering PLAY fires the stinger again.
 		this.hasAnnouncedPartner = false;
-		this.pet.setExtendedAnchor(null);
+		this.pet.setPlaymateAnchor(null);
 	}
 
 	@Override
@@ -277,27 +277,27 @@ public final class PlayStateGoal extends Goal {
 			}
 		}
 
-		// Keep the extended anchor refreshed every tick: the partner's anchor
+		// Keep the playmate's anchor refreshed every tick: the partner's anchor
 		// when paired, otherwise the next thrower's anchor when on a toy, so
 		// off-turn pets walk toward where the throw will land.
 		if (this.partner != null && this.partner.getPlayAnchor() != null) {
 			// While bound to a toy the partner is nulled at each rescan, so the toy branch is what
 			// applies then.
-			this.pet.setExtendedAnchor(this.partner.getPlayAnchor());
+			this.pet.setPlaymateAnchor(this.partner.getPlayAnchor());
 		} else if (this.targetToy != null) {
 			UUID nextThrower = ToyThrowRotation.nextThrower(this.targetToy.getUUID());
 			if (nextThrower != null) {
 				Entity e = this.pet.level().getEntity(nextThrower);
 				if (e instanceof PuffsproutEntity pup && pup.getPlayAnchor() != null) {
-					this.pet.setExtendedAnchor(pup.getPlayAnchor());
+					this.pet.setPlaymateAnchor(pup.getPlayAnchor());
 				} else {
-					this.pet.setExtendedAnchor(null);
+					this.pet.setPlaymateAnchor(null);
 				}
 			} else {
-				this.pet.setExtendedAnchor(null);
+				this.pet.setPlaymateAnchor(null);
 			}
 		} else {
-			this.pet.setExtendedAnchor(null);
+			this.pet.setPlaymateAnchor(null);
 		}
 
 		// Infected pets tag the nearest non-infected PLAY pet once it is
@@ -471,7 +471,7 @@ public final class PlayStateGoal extends Goal {
 		this.partner = null;
 		this.targetToy = null;
 		this.hasAnnouncedPartner = false;
-		this.pet.setExtendedAnchor(null);
+		this.pet.setPlaymateAnchor(null);
 		this.pet.getNavigation().stop();
 	}
 
@@ -669,7 +669,7 @@ public final class PlayStateGoal extends Goal {
 	 * outside the allowed area. Points inside the radius pass through
 	 * unchanged; outside points slide along the line from anchor toward
 	 * `target` until they just reach the boundary. Also accepts the
-	 * extended anchor as a valid centre so the scatter stays inside
+	 * playmate's anchor as a valid centre so the scatter stays inside
 	 * whichever leash is currently active.
 	 */
 	private Vec3 clampToLeash(Vec3 target, BlockPos anchor) {
@@ -680,13 +680,13 @@ public final class PlayStateGoal extends Goal {
 		// Since maxDist is a square root it is never negative, so the 1e-6 guard only matters when
 		// the teleport distance is zero. In that case it avoids dividing by a near-zero length.
 		if (d <= maxDist || d < 1e-6) return target;
-		// Accept the extended anchor's centre too.
-		BlockPos ext = this.pet.getExtendedAnchor();
-		if (ext != null) {
-			Vec3 extCenter = PuffsproutEntity.anchorCenter(ext);
-			// If the target is within teleport distance of the extended anchor, it is accepted
+		// Accept the playmate's anchor centre too.
+		BlockPos playmateAnchor = this.pet.getPlaymateAnchor();
+		if (playmateAnchor != null) {
+			Vec3 playmateCenter = PuffsproutEntity.anchorCenter(playmateAnchor);
+			// If the target is within teleport distance of the playmate's anchor, it is accepted
 			// unchanged even though it lies outside the main leash.
-			if (target.distanceToSqr(extCenter) <= this.pet.getTeleportDistanceSq()) return target;
+			if (target.distanceToSqr(playmateCenter) <= this.pet.getTeleportDistanceSq()) return target;
 		}
 		// Slides the point back along the anchor-to-target line. E.g. with the target 20 blocks
 		// out and a max of 10, the offset is scaled by 0.5 and lands exactly 10 blocks from the

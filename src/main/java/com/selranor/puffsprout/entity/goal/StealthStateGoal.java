@@ -158,7 +158,7 @@ public final class StealthStateGoal extends Goal {
         // Stay exactly at the shoulder every tick without any pathfinding or gravity.
         // If the spot is inside a block, turn physics back on and skip snapping —
         // never clip through solid walls.
-        if (!canPositionPassable(shoulderPos)) {
+        if (!isPositionPassable(shoulderPos)) {
             pet.noPhysics = false;
             // Returning here also skips the countdown and the scan, so threat scans pause while
             // the shoulder spot is blocked.
@@ -181,7 +181,7 @@ public final class StealthStateGoal extends Goal {
     }
 
     private boolean isValidShoulderPos(Player owner) {
-        return canPositionPassable(shoulderPos(owner));
+        return isPositionPassable(shoulderPos(owner));
     }
 
     private static Vec3 shoulderPos(Player owner) {
@@ -197,7 +197,7 @@ public final class StealthStateGoal extends Goal {
                 .add(0.0, Config.shoulderDown, 0.0);
     }
 
-    private boolean canPositionPassable(Vec3 pos) {
+    private boolean isPositionPassable(Vec3 pos) {
         // The pet's current box is shifted to the candidate position and tested against block
         // collisions only.
         AABB bb = pet.getBoundingBox().move(pos.subtract(pet.position()));
@@ -269,7 +269,7 @@ public final class StealthStateGoal extends Goal {
         Player owner = pet.getOwner();
         if (owner != null) {
             pet.teleportNear(owner);
-        } else if (!canPositionPassable(pet.position())) {
+        } else if (!isPositionPassable(pet.position())) {
             pet.teleportRelative();
         }
         // Physics is always restored here, even when neither teleport ran.
