@@ -38,7 +38,7 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** The pet's behaviour (jobs B01-B14, P19), driven by ticking the server. */
+/** The pet's behaviour, driven by ticking the server. */
 class BehaviourTest {
     private static ServerPlayer owner;
     private static ServerLevel level;
@@ -131,7 +131,7 @@ class BehaviourTest {
             int hits = Math.round((health - zombie.getHealth()) / (float) Config.attackDamage);
             assertTrue(hits >= 2, "the pet hit the zombie: " + zombie.getHealth());
             assertEquals(hits * Config.xpPerHit, pet.getXp(), "XP per hit");
-            // Whether the kill counts is joined by issue #5; here the pet only has to finish the fight.
+            // Here the pet only has to finish the fight.
             assertTrue(tickUntil(400, () -> !zombie.isAlive()), "the zombie dies");
         } finally {
             TestGame.setConfig("behaviors.combat.wind_charge.enabled", true);

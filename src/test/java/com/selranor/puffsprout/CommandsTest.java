@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** The operator's /puffsprout debug commands (O01–O13) and their error paths (E23–E28), typed as a player. */
+/** The operator's /puffsprout debug commands and their error paths, typed as a player. */
 class CommandsTest {
     private static final String NO_PET = "No Puffsprout of yours within range";
 

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** B18: the pet, the compressor's item and the thrown ball drawn through the renderers PuffsproutClient registers. */
+/** The pet, the compressor's item and the thrown ball drawn through the renderers PuffsproutClient registers. */
 class RenderingTest {
     private static final float SCALE = 0.9F;
     private static final float HEADBAND_Y = 6 / 16F;

@@ -546,7 +546,7 @@ public final class PlayStateGoal extends Goal {
 	@Nullable
 	private PuffsproutEntity findPartner() {
 		// The teleport distance is stored squared; the square root gives the search radius in
-		// blocks. The same conversion is used at 510 and 550.
+		// blocks. findToy, moveTowardWanderPoint, fleeFrom and clampToLeash convert it the same way.
 		double range = Math.sqrt(this.pet.getTeleportDistanceSq());
 		AABB box = this.pet.getBoundingBox().inflate(range);
 		var candidates = this.pet.level().getEntitiesOfClass(

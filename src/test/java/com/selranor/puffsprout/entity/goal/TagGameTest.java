@@ -23,7 +23,7 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** The infection tag game (B10): played by three PLAY pets, and its rounds. */
+/** The infection tag game: played by three PLAY pets, and its rounds. */
 class TagGameTest {
 
     @Test
